@@ -92,7 +92,7 @@ public final class DialogHelper {
             if (iconResId != 0) {
                 FrameLayout iconContainer = new FrameLayout(context);
                 GradientDrawable iconBg = UiHelper.createRoundedRectDp(context,
-                        UiHelper.COLOR_PRIMARY, 999);
+                        UiHelper.colorPrimary, 999);
                 iconContainer.setBackground(iconBg);
                 ImageView iconView = UiHelper.createIcon(context, iconResId, Color.WHITE, 24);
                 FrameLayout.LayoutParams iconParams;
@@ -115,7 +115,7 @@ public final class DialogHelper {
             }
 
             TextView titleView = UiHelper.createTextView(context, title, 19f,
-                    0xFF101828, UiHelper.FONT_BOLD);
+                    0xFF101828, UiHelper.fontBold);
             // Zero width with weight 1 lets the title take whatever space the icon leaves.
             headerLayout.addView(titleView, new LinearLayout.LayoutParams(
                     0, -2, 1f));
@@ -124,7 +124,7 @@ public final class DialogHelper {
             // A null subtitle adds no row, and neither does a null button label below.
             if (subtitle != null) {
                 TextView subtitleView = UiHelper.createTextView(context, subtitle, 15f,
-                        0xFF5D6B82, UiHelper.FONT_REGULAR);
+                        0xFF5D6B82, UiHelper.fontRegular);
                 subtitleView.setLineSpacing(0f, 1.3f);
                 LinearLayout.LayoutParams stParams = new LinearLayout.LayoutParams(
                         -1, -2);
@@ -148,7 +148,7 @@ public final class DialogHelper {
 
             if (negativeText != null) {
                 TextView btnNegative = UiHelper.createTextView(context, negativeText, 15f,
-                        0xFF5D6B82, UiHelper.FONT_MEDIUM);
+                        0xFF5D6B82, UiHelper.fontMedium);
                 btnNegative.setGravity(Gravity.CENTER);
                 btnNegative.setPadding(0, UiHelper.dpToPx(context, 14),
                         0, UiHelper.dpToPx(context, 6));

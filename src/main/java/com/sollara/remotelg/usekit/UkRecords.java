@@ -122,7 +122,7 @@ public final class UkRecords {
         }
 
         private void shareCsv(String fileName, String csv) {
-            CsvExporter.export(this, getFileNamePrefix(), fileName, csv);
+            CsvExport.exportCsv(this, getFileNamePrefix(), fileName, csv);
         }
 
         private void onShareClick(View v) {
@@ -250,7 +250,7 @@ public final class UkRecords {
                             ? "  \u00B7  " + r.memo
                             : "");
 
-            UkDialog.DialogBuilder db = UkDialog.builder(this)
+            DialogHelper.DialogBuilder db = DialogHelper.builder(this)
                     .setHeader(0, r.place, headerText);
 
             File styleFile = (r.filePath != null && !r.filePath.isEmpty())
@@ -309,11 +309,11 @@ public final class UkRecords {
             db.show();
         }
 
-        private void confirmDeleteRecord(UkDialog.DialogBuilder detail, Record r, File readingFile) {
+        private void confirmDeleteRecord(DialogHelper.DialogBuilder detail, Record r, File readingFile) {
             // The detail dialog closes before the confirmation opens. Cancelling does not reopen
             // it.
             detail.dialog.dismiss();
-            UkDialog.createConfirmDialog(this, 0,
+            DialogHelper.createConfirmDialog(this, 0,
                     "이 기록을 지울까요?", r.place,
                     "지우기",
                     () -> deleteRecordWithFile(r, readingFile),
@@ -321,7 +321,7 @@ public final class UkRecords {
         }
 
         private void confirmDeleteRecord(Record r) {
-            UkDialog.createConfirmDialog(this, 0,
+            DialogHelper.createConfirmDialog(this, 0,
                     "이 기록을 지울까요?", r.place,
                     "지우기",
                     () -> deleteRecordAndRefresh(r),

@@ -123,8 +123,8 @@ final class LgTvRemote extends RemoteClient {
             best = wifi != null ? wifi : wired;
         }
         String mac = best != null ? best.optString("macAddress", "") : "";
-        if (WakeOnLan.isValidMac(mac) && !mac.equalsIgnoreCase(device.macAddress)) {
-            device.macAddress = mac;
+        if (WakeOnLan.isValidMac(mac) && !mac.equalsIgnoreCase(device.wifiMac)) {
+            device.wifiMac = mac;
             device.save(appContext);
         }
     }

@@ -2,7 +2,7 @@ package com.sollara.remotelg.wifi;
 
 import android.content.Context;
 
-import j6.TvDevice;
+import common.TvDevice;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;

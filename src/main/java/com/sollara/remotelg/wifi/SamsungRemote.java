@@ -3,7 +3,7 @@ package com.sollara.remotelg.wifi;
 import android.content.Context;
 import android.util.Base64;
 
-import j6.TvDevice;
+import common.TvDevice;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -154,7 +154,7 @@ final class SamsungRemote extends RemoteClient {
             // Any exception here, not only a TLS one, falls back to plain ws on 8001 without the
             // token. If that also fails, the exception reaches the caller.
             socket = WebSocketClient.connect(device.host, 8002, buildChannelPath(),
-                    j6.SslHelper.createSocketFactory(appContext, device.cert, null), 4000, wsListener);
+                    common.SslHelper.createSocketFactory(appContext, device.cert, null), 4000, wsListener);
         } catch (Exception sslError) {
             socket = WebSocketClient.connect(device.host, 8001, baseChannelPath(),
                     null, 4000, wsListener);

@@ -3,7 +3,7 @@ package com.sollara.remotelg.wifi;
 import android.content.Context;
 import android.util.Base64;
 
-import j6.TvDevice;
+import common.TvDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

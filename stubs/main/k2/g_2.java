@@ -1,0 +1,36 @@
+// Stand-in for the ad SDK's banner size: a width in dp and the banner height that goes with it.
+package k2;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public final class g_2 {
+    private final int widthDp;
+    private final int heightDp;
+
+    private g_2(int widthDp, int heightDp) {
+        this.widthDp = widthDp;
+        this.heightDp = heightDp;
+    }
+
+    /** Adaptive banner anchored to the screen: 15% of the screen height, between 50 and 90 dp. */
+    public static g_2 a(Context context, int widthDp) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        int screenHeightDp = Math.round(dm.heightPixels / dm.density);
+        return new g_2(widthDp, Math.max(50, Math.min(90, Math.round(screenHeightDp * 0.15f))));
+    }
+
+    /** Inline banner of the standard height. */
+    public static g_2 d(Context context, int widthDp) {
+        return new g_2(widthDp, 50);
+    }
+
+    /** Height in pixels. */
+    public int c(Context context) {
+        return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
+    }
+
+    int widthPx(Context context) {
+        return Math.round(widthDp * context.getResources().getDisplayMetrics().density);
+    }
+}
