@@ -29,8 +29,4 @@ public final class g_2 {
     public int c(Context context) {
         return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
     }
-
-    int widthPx(Context context) {
-        return Math.round(widthDp * context.getResources().getDisplayMetrics().density);
-    }
 }

@@ -85,8 +85,8 @@ public class FileProvider extends ContentProvider {
     private File fileForUri(Uri uri) {
         File root = roots.get(uri.getPathSegments().get(0));
         if (root == null) throw new IllegalArgumentException("Unable to find configured root for " + uri);
-        File file = canonical(new File(root, uri.getEncodedPath().substring(uri.getEncodedPath().indexOf('/', 1) + 1)
-                .transform(Uri::decode)));
+        String path = uri.getEncodedPath();
+        File file = canonical(new File(root, Uri.decode(path.substring(path.indexOf('/', 1) + 1))));
         if (!file.getPath().startsWith(root.getPath() + "/")) {
             throw new SecurityException("Resolved path jumped beyond configured root");
         }
