@@ -5,19 +5,19 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 /**
- * Press feedback for tapped views.
+ * 눌림 효과
  */
 public final class ClickAnimations {
 
   /**
-   * Scales down to 94% around the centre and back.
+   * Shrinks the view to 92% around its centre in 80 ms and plays back once to full size.
    */
   public static Animation createClickAnimation(Context context) {
-    ScaleAnimation anim = new ScaleAnimation(1f, 0.94f, 1f, 0.94f,
+    ScaleAnimation press = new ScaleAnimation(1f, 0.92f, 1f, 0.92f,
         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-    anim.setDuration(90);
-    anim.setRepeatCount(1);
-    anim.setRepeatMode(Animation.REVERSE);
-    return anim;
+    press.setDuration(80);
+    press.setRepeatCount(1);
+    press.setRepeatMode(Animation.REVERSE);
+    return press;
   }
 }
