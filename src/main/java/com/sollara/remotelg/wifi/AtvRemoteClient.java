@@ -78,6 +78,7 @@ final class AtvRemoteClient extends RemoteClient {
     private void startPairing() throws IOException, KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException {
         listener.setStatus("구글 TV 와 페어링하는 중…", false);
+        if (pairingSocket != null) pairingSocket.close(); // 끝나지 않은 이전 페어링
         SSLSocket s = open(6467);
         pairingSocket = s;
         s.setSoTimeout(10_000);
