@@ -6,22 +6,45 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import common.TvDevice;
+
+import java.util.function.BooleanSupplier;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInTv;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiScreensTest {
+    private StandInTv tv;
+
+    @Before
+    public void startTv() throws Exception {
+        tv = new StandInTv().start();
+    }
+
+    @After
+    public void stopTv() {
+        tv.stop();
+    }
 
     /** The first view under root that is a TextView showing text, or an EditText hinting it. */
     static <T extends View> T find(View root, String text) {
@@ -37,6 +60,26 @@ public class WifiScreensTest {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper, where the clients' threads post, until done (at most 15 s). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15_000; ; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    static UkWifiRemoteActivity openRemote(String brand) {
+        TvDevice device = new TvDevice(brand, "방 TV", "127.0.0.1");
+        device.save(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(UkWifiRemoteActivity.class,
+                new Intent().putExtra("tv_id", device.id)).setup().get();
+    }
+
+    static boolean connected(UkWifiRemoteActivity remote) {
+        return "연결됨 · 방 TV".equals(remote.header.footerText.getText().toString());
     }
 
     @Test
@@ -66,5 +109,25 @@ public class WifiScreensTest {
         assertEquals(UkWifiRemoteActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(tv.getString("id"), started.getStringExtra("tv_id"));
         assertTrue(finder.isFinishing());
+    }
+
+    @Test
+    public void remoteDrivesARoku() throws Exception {
+        UkWifiRemoteActivity remote = openRemote("ROKU");
+        await(() -> connected(remote));
+        remote.getWindow().getDecorView().findViewWithTag(RemoteClient.RemoteKey.VOL_UP).performClick();
+        assertTrue(tv.awaitKey("ROKU VolumeUp", 5000));
+    }
+
+    @Test
+    public void sonyWithoutPskAsksForItThenUsesTheTypedOne() throws Exception {
+        UkWifiRemoteActivity remote = openRemote("SONY");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) find(dialog.getWindow().getDecorView(), "PSK (예: 0000)")).setText(tv.psk + " ");
+        find(dialog.getWindow().getDecorView(), "연결").performClick();
+        await(() -> connected(remote));
+        assertEquals(tv.psk, TvDevice.load(remote, remote.device.id).token);
+        assertFalse(dialog.isShowing());
     }
 }
