@@ -1,15 +1,13 @@
-// Stand-in for the ad SDK's banner size: a width in dp and the banner height that goes with it.
+// Stand-in for the ad SDK's banner size: the banner height that goes with a width in dp.
 package k2;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 
 public final class g_2 {
-    private final int widthDp;
     private final int heightDp;
 
-    private g_2(int widthDp, int heightDp) {
-        this.widthDp = widthDp;
+    private g_2(int heightDp) {
         this.heightDp = heightDp;
     }
 
@@ -17,12 +15,12 @@ public final class g_2 {
     public static g_2 a(Context context, int widthDp) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int screenHeightDp = Math.round(dm.heightPixels / dm.density);
-        return new g_2(widthDp, Math.max(50, Math.min(90, Math.round(screenHeightDp * 0.15f))));
+        return new g_2(Math.max(50, Math.min(90, Math.round(screenHeightDp * 0.15f))));
     }
 
     /** Inline banner of the standard height. */
     public static g_2 d(Context context, int widthDp) {
-        return new g_2(widthDp, 50);
+        return new g_2(50);
     }
 
     /** Height in pixels. */

@@ -6,20 +6,17 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public final class i_2 extends FrameLayout {
-    private g_2 size;
-    private String adUnitId;
     private c_2 listener;
 
     public i_2(Context context) {
         super(context);
     }
 
+    /** The stand-in network serves no ad, so size and unit go unused. */
     public void setAdSize(g_2 size) {
-        this.size = size;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(c_2 listener) {

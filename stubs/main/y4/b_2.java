@@ -6,13 +6,8 @@ import android.app.Activity;
 
 import c4.j_2;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class b_2 {
     static final int RESULT_CANCELED = 0;
-
-    private final List<c5.b_2> listeners = new ArrayList<>();
 
     b_2() {
     }
@@ -26,8 +21,8 @@ public final class b_2 {
         return j_2.forResult(null);
     }
 
+    /** Registers an install state listener; nothing is downloaded here, so it is never called. */
     public void c(c5.b_2 listener) {
-        listeners.add(listener);
     }
 
     public j_2<a_2> d() {

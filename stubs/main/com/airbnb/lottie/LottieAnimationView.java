@@ -1,5 +1,5 @@
 // Stand-in for Lottie's animation view (a renderer, not rebuilt): a plain placeholder, one solid
-// circle, that remembers which animation it was given and whether it plays.
+// circle, that names the animation it was given.
 package com.airbnb.lottie;
 
 import android.content.Context;
@@ -8,9 +8,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class LottieAnimationView extends ImageView {
-    private String animation;
-    private boolean loop;
-    private boolean playing;
 
     public LottieAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,17 +19,14 @@ public class LottieAnimationView extends ImageView {
 
     /** Names the animation file in the assets. */
     public void setAnimation(String assetName) {
-        animation = assetName;
         setContentDescription(assetName);
     }
 
-    /** Whether the animation repeats. */
+    /** Whether the animation repeats; the placeholder does not move. */
     public void k(boolean repeat) {
-        loop = repeat;
     }
 
-    /** Plays the animation. */
+    /** Plays the animation; the placeholder does not move. */
     public void l() {
-        playing = true;
     }
 }
