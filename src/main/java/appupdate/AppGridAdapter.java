@@ -2,6 +2,7 @@ package appupdate;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,9 @@ public class AppGridAdapter extends BaseAdapter {
 
     TextView title = UiHelper.createTextView(context, titles[position], 13, 0xFF101828, UiHelper.fontMedium);
     title.setGravity(Gravity.CENTER);
-    title.setMaxLines(2);
+    // Two lines' height on every tile; Hangul's fallback font would make wrapped titles taller.
+    title.setLines(2);
+    if (Build.VERSION.SDK_INT >= 28) title.setFallbackLineSpacing(false);
     LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     titleParams.topMargin = UiHelper.dpToPx(context, 8);

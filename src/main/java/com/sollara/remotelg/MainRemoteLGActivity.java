@@ -63,7 +63,8 @@ public class MainRemoteLGActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        brand = startBrand();
+        // Recreated (e.g. rotated): the brand picked before, which RT_MODE holds
+        brand = savedInstanceState == null ? startBrand() : "LG".equals(PrefsHelper.getString("RT_MODE", "LG", this)) ? 1 : 0;
         PrefsHelper.applySavedSettings(this);
         showRemotePanel();
         InAppUpdates.checkForUpdate(this, UiHelper.colorPrimary);

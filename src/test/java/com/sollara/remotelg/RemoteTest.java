@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,7 +136,9 @@ public class RemoteTest {
 
     @Test
     public void theOtherBrandsTabSavesTheModeAndTheNewPanelSendsItsCodes() {
-        Activity activity = remote(MainRemoteLGActivity.class, true);
+        IrEmitterShadow.fit(app);
+        ActivityController<MainRemoteLGActivity> controller = Robolectric.buildActivity(MainRemoteLGActivity.class).setup();
+        Activity activity = controller.get();
         find(activity.getWindow().getDecorView(), "삼성 TV").performClick();
 
         assertEquals("SS", PrefsHelper.getString("RT_MODE", "LG", app));
@@ -143,6 +146,10 @@ public class RemoteTest {
         assertNotNull(find(activity.getWindow().getDecorView(), "삼성 TV 리모콘"));
         press(activity, R.id.key_power);
         assertArrayEquals(new int[] {0x07, 0x07, 0x02, 0xFD}, sentBytes(4500));
+
+        // Rotated (recreated), it keeps the picked brand.
+        press(controller.recreate().get(), R.id.key_volup);
+        assertArrayEquals(new int[] {0x07, 0x07, 0x07, 0xF8}, sentBytes(4500));
     }
 
     @Test

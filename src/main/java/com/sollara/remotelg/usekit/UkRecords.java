@@ -262,7 +262,7 @@ public final class UkRecords {
                     csv = new String(bytes, StandardCharsets.UTF_8);
                     String[] lines = csv.split("\n");
                     int total = Math.max(0, lines.length - 1);
-                    int step = Math.max(1, total / 300);
+                    int step = Math.max(1, (total + 299) / 300);
                     int maxPoints = Math.min(300, total);
                     GraphView graph = new GraphView(this, Math.max(2, maxPoints));
                     for (int i = 1; i < lines.length; i += step) {

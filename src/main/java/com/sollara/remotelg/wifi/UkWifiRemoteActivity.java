@@ -47,6 +47,7 @@ public class UkWifiRemoteActivity extends Activity implements RemoteClient.UiCal
     RemoteClient client;
     StatCard header;
     TextView messageView;
+    boolean connected;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +150,7 @@ public class UkWifiRemoteActivity extends Activity implements RemoteClient.UiCal
     @Override
     public void setStatus(String text, boolean connected) {
         runOnUiThread(() -> {
+            this.connected = connected;
             header.setFooter(text, connected ? -15550330 : -1032642);
             if (connected) messageView.setVisibility(View.GONE);
         });
@@ -161,7 +163,11 @@ public class UkWifiRemoteActivity extends Activity implements RemoteClient.UiCal
 
     @Override
     public void showError(String message) {
-        runOnUiThread(() -> showMessage(message, -1032642));
+        runOnUiThread(() -> {
+            // 연결 전의 오류면 상태 줄도 「연결 안 됨」 으로 되돌린다
+            if (!connected) header.setFooter("연결 안 됨", -1032642);
+            showMessage(message, -1032642);
+        });
     }
 
     @Override

@@ -120,6 +120,15 @@ public class WifiScreensTest {
     }
 
     @Test
+    public void anErrorBeforeConnectingLeavesTheNotConnectedStatus() throws Exception {
+        tv.stop();
+        UkWifiRemoteActivity remote = openRemote("ROKU");
+        await(() -> remote.messageView.getVisibility() == View.VISIBLE);
+        assertEquals("연결 안 됨", remote.header.footerText.getText().toString());
+        assertEquals("TV 에 연결하지 못했어요 · TV 가 켜져 있고 폰과 같은 Wi-Fi 인지 확인해 주세요", remote.messageView.getText().toString());
+    }
+
+    @Test
     public void sonyWithoutPskAsksForItThenUsesTheTypedOne() throws Exception {
         UkWifiRemoteActivity remote = openRemote("SONY");
         await(() -> ShadowDialog.getLatestDialog() != null);
