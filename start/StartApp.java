@@ -81,7 +81,7 @@ public class StartApp {
         }
     }
 
-    private static void printTexts(View view) {
+    static void printTexts(View view) {
         Rect onScreen = new Rect();
         if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(onScreen)) {
             String text = ((TextView) view).getText().toString().trim();
