@@ -109,7 +109,13 @@ public final class TvRemoteBuilder {
         if (wifiActivity != null) {
             // Rebuilds the list whenever the window regains focus, so TVs added or removed in the
             // Wi-Fi screens show up on return. refreshOnFocus skips this while the area is hidden.
-            wifiArea.getViewTreeObserver().addOnWindowFocusChangeListener((hasFocus) -> refreshOnFocus(wifiArea, activity, wifiActivity, hasFocus));
+            // A rebuilt panel detaches this one, and the listener goes with it.
+            android.view.ViewTreeObserver.OnWindowFocusChangeListener onFocus = (hasFocus) -> refreshOnFocus(wifiArea, activity, wifiActivity, hasFocus);
+            wifiArea.getViewTreeObserver().addOnWindowFocusChangeListener(onFocus);
+            wifiArea.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override public void onViewAttachedToWindow(View v) { }
+                @Override public void onViewDetachedFromWindow(View v) { v.getViewTreeObserver().removeOnWindowFocusChangeListener(onFocus); }
+            });
         }
 
         LinearLayout powerRow = new LinearLayout(activity);

@@ -105,6 +105,8 @@ public class WelcomeActivity extends Activity {
 
     // 리모콘
     private void launchMain() {
+        // Once the splash is finishing, the remote has been opened already.
+        if (isFinishing()) return;
         // A missing RT_MODE defaults to "LG". Any other value opens the SS screen.
         String rtMode = PrefsHelper.getString("RT_MODE", "LG", this);
         Intent intent = rtMode.equals("LG")

@@ -111,6 +111,12 @@ public class RemoteTest {
         assertEquals(MainRemoteLGActivity.class.getName(), startedFromSplash(null));
         assertEquals(MainRemoteLGActivity.class.getName(), startedFromSplash("LG"));
         assertEquals(MainRemoteSSActivity.class.getName(), startedFromSplash("SS"));
+        // a tap before the ad load has ended opens the remote once
+        Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        splash.findViewById(R.id.btnStart).performClick();
+        idle(2000);
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         assertNull(shadowOf(remote(MainRemoteLGActivity.class, true)).getNextStartedActivity());
         PrefsHelper.putString("TUTORIAL_YN", "N", app);

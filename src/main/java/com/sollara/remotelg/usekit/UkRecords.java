@@ -84,7 +84,8 @@ public final class UkRecords {
     }
 
     /**
-     * Rewrites the whole array for the kind. A null memo or file path is stored as "".
+     * Rewrites the whole array for the kind. A null memo or file path is stored as "", and a NaN
+     * value is left out.
      */
     private static void saveRecords(Context c, String kind, List<Record> list) {
         JSONArray arr = new JSONArray();
@@ -93,7 +94,8 @@ public final class UkRecords {
                 JSONObject o = new JSONObject();
                 o.put("t", r.time);
                 o.put("p", r.place);
-                o.put("v", r.value);
+                // JSON has no NaN: a missing value stays missing, and loads as NaN again.
+                if (!Double.isNaN(r.value)) o.put("v", r.value);
                 o.put("u", r.unit);
                 o.put("m", r.memo == null ? "" : r.memo);
                 o.put("f", r.filePath == null ? "" : r.filePath);

@@ -59,6 +59,10 @@ final class LgTvRemote extends RemoteClient {
      * mute:true, and it can drift if the TV is muted some other way.
      */
     private boolean muted;
+    /**
+     * Local toggle like muted. It starts false, so the first PLAY_PAUSE sends pause.
+     */
+    private boolean paused;
 
     LgTvRemote(Context context, TvDevice device) {
         super(context, device);
@@ -171,12 +175,16 @@ final class LgTvRemote extends RemoteClient {
             // With no explicit port in the path, wss uses 3001 and ws uses 3000.
             int port = uri.getPort() > 0 ? uri.getPort() : (secure ? 3001 : 3000);
             // 포인터 소켓으로 오는 메시지와 종료는 무시
-            pointerSocket = WebSocketClient.connect(device.host, port, uri.getRawPath(),
+            WebSocketClient opened = WebSocketClient.connect(device.host, port, uri.getRawPath(),
                     secure ? SslHelper.createSocketFactory(appContext, device.id, null) : null, 4000,
                     new WebSocketClient.WebSocketListener() {
                         @Override public void onMessage(String text) { }
                         @Override public void onClosed(String reason) { }
                     });
+            // The socket it replaces, from an earlier registration or request, is closed.
+            WebSocketClient previous = pointerSocket;
+            pointerSocket = opened;
+            if (previous != null) previous.close();
         } catch (Exception ignored) { /* 포인터 실패해도 본 소켓은 유지 */ }
     }
 
@@ -191,6 +199,8 @@ final class LgTvRemote extends RemoteClient {
 
     @Override
     protected void connect() throws IOException, InterruptedException, JSONException {
+        // An earlier socket that never registered is closed here, before it is replaced.
+        if (socket != null) socket.close();
         listener.setStatus("LG TV 에 연결하는 중…", false);
 
         WebSocketClient.WebSocketListener socketListener = new WebSocketClient.WebSocketListener() {
@@ -274,7 +284,7 @@ final class LgTvRemote extends RemoteClient {
             case VOL_DOWN:    uri = "ssap://audio/volumeDown"; break;
             case CH_UP:       uri = "ssap://tv/channelUp"; break;
             case CH_DOWN:     uri = "ssap://tv/channelDown"; break;
-            case PLAY_PAUSE:  uri = "ssap://media.controls/play"; break;
+            case PLAY_PAUSE:  paused = !paused; uri = paused ? "ssap://media.controls/pause" : "ssap://media.controls/play"; break;
             case REWIND:      uri = "ssap://media.controls/rewind"; break;
             case FAST_FORWARD: uri = "ssap://media.controls/fastForward"; break;
             case MUTE:

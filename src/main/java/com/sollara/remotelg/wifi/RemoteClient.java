@@ -107,8 +107,8 @@ public abstract class RemoteClient {
 
     private void sendKeyAsync(RemoteKey key) {
         try {
-            // 이전에 전원 키를 보낸 적이 있고(TV 가 꺼졌을 수 있음) MAC 을 알면 바로 WOL 로 켠다.
-            if (key == RemoteKey.POWER && lastPowerOnTime > 0 && WakeOnLan.isValidMac(device.wifiMac)) {
+            // 이전에 전원 키를 보낸 적이 있고(TV 가 꺼졌을 수 있음) 연결이 없으며 MAC 을 알면 바로 WOL 로 켠다.
+            if (key == RemoteKey.POWER && lastPowerOnTime > 0 && !isConnected() && WakeOnLan.isValidMac(device.wifiMac)) {
                 waitForTvPowerOn();
                 return;
             }

@@ -103,6 +103,12 @@ public class UkRecordsTest {
         List<UkRecords.Record> left = UkRecords.loadRecords(app, "noise");
         assertEquals(1, left.size());
         assertEquals("거실", left.get(0).place);
+
+        // a record stored without a value outlives deleting another one
+        app.getSharedPreferences("uk_records", 0).edit()
+                .putString("noise", "[{\"t\":1000,\"p\":\"거실\"},{\"t\":2000,\"p\":\"안방\",\"v\":30}]").commit();
+        UkRecords.deleteRecord(app, "noise", 2000);
+        assertEquals("거실", UkRecords.loadRecords(app, "noise").get(0).place);
     }
 
     @Test

@@ -95,6 +95,18 @@ public class WifiRemoteTest {
         client.pressKey(RemoteClient.RemoteKey.UP);
         assertTrue(tv.awaitKey("LG ssap://audio/volumeUp", 10_000));
         assertTrue(tv.awaitKey("LG button UP", 10_000));
+        // play/pause toggles, starting from playing media
+        client.pressKey(RemoteClient.RemoteKey.PLAY_PAUSE);
+        assertTrue(tv.awaitKey("LG ssap://media.controls/pause", 10_000));
+        client.pressKey(RemoteClient.RemoteKey.PLAY_PAUSE);
+        assertTrue(tv.awaitKey("LG ssap://media.controls/play", 10_000));
+        // power again while still connected sends the power key again, not wake packets
+        client.pressKey(RemoteClient.RemoteKey.POWER);
+        assertTrue(tv.awaitKey("LG ssap://system/turnOff", 10_000));
+        Thread.sleep(500);
+        assertEquals(StandInTv.MAC, saved(client).wifiMac);
+        client.pressKey(RemoteClient.RemoteKey.POWER);
+        assertTrue(tv.awaitKey("LG ssap://system/turnOff", 10_000));
     }
 
     @Test
