@@ -1,8 +1,8 @@
 package flow.internal;
 
-import d7.o0_2;
-
 import java.util.concurrent.CancellationException;
+
+import kotlinx.coroutines.DebugKt;
 
 /**
  * Used to abort flow collection.
@@ -19,10 +19,10 @@ public final class AbortFlowException extends CancellationException {
         this.owner = owner;
     }
 
-    // Unless o0_2.c() is set, the stack trace is left empty
+    // Unless the coroutine library's DEBUG is set, the stack trace is left empty
     @Override
     public Throwable fillInStackTrace() {
-        if (o0_2.c()) {
+        if (DebugKt.getDEBUG()) {
             return super.fillInStackTrace();
         }
         setStackTrace(new StackTraceElement[0]);

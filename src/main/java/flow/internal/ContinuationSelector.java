@@ -1,10 +1,12 @@
 package flow.internal;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Subclasses decide which values they accept and which continuations a value yields.
  */
 public abstract class ContinuationSelector<F> {
-    public abstract m6.e_2[] collectContinuations(Object value);
+    public abstract Continuation[] collectContinuations(Object value);
 
     public abstract boolean accepts(F value);
 }

@@ -1,40 +1,41 @@
 package flow.internal;
 
-import v6.p_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Delegates everything to the wrapped context and keeps the failure.
  */
-public final class CrashedContext implements m6.i_2 {
+public final class CrashedContext implements CoroutineContext {
     /**
      * Only stored here. Every context operation below forwards to ctx unchanged. A context
-     * combined via W comes from ctx and does not carry this failure.
+     * combined via plus comes from ctx and does not carry this failure.
      */
     public final Throwable failure;
-    private final m6.i_2 ctx;
+    private final CoroutineContext ctx;
 
-    public CrashedContext(Throwable failure, m6.i_2 ctx) {
+    public CrashedContext(Throwable failure, CoroutineContext ctx) {
         this.failure = failure;
         this.ctx = ctx;
     }
 
     @Override
-    public <E extends m6.i_2.b_2> E h(m6.i_2.c_2<E> key) {
-        return ctx.h(key);
+    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+        return ctx.get(key);
     }
 
     @Override
-    public <R> R H(R initial, p_2<? super R, ? super m6.i_2.b_2, ? extends R> operation) {
-        return ctx.H(initial, operation);
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        return ctx.fold(initial, operation);
     }
 
     @Override
-    public m6.i_2 W(m6.i_2 context) {
-        return ctx.W(context);
+    public CoroutineContext plus(CoroutineContext context) {
+        return ctx.plus(context);
     }
 
     @Override
-    public m6.i_2 J(m6.i_2.c_2<?> key) {
-        return ctx.J(key);
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+        return ctx.minusKey(key);
     }
 }

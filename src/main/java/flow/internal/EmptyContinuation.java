@@ -1,20 +1,24 @@
 package flow.internal;
 
-final class EmptyContinuation implements m6.e_2<Object> {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+final class EmptyContinuation implements Continuation<Object> {
     public static final EmptyContinuation INSTANCE = new EmptyContinuation();
     /**
-     * A single shared context, and results passed to g are discarded.
+     * A single shared context, and results passed to resumeWith are discarded.
      */
-    private static final m6.i_2 emptyContext = m6.j_2.i;
+    private static final CoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
 
     private EmptyContinuation() {}
 
     @Override
-    public void g(Object result) {
+    public void resumeWith(Object result) {
     }
 
     @Override
-    public m6.i_2 getContext() {
+    public CoroutineContext getContext() {
         return emptyContext;
     }
 }

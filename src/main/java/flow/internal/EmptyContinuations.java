@@ -1,8 +1,10 @@
 package flow.internal;
 
+import kotlin.coroutines.Continuation;
+
 public final class EmptyContinuations {
     /**
      * Shared zero-length array, so callers need not allocate an empty one.
      */
-    public static final m6.e_2[] EMPTY_ARRAY = new m6.e_2[0];
+    public static final Continuation[] EMPTY_ARRAY = new Continuation[0];
 }

@@ -1,13 +1,13 @@
 package flow.internal;
 
-import i7.n0_2;
+import kotlinx.coroutines.internal.Symbol;
 
 public final class FlowSymbols {
-    public static final n0_2 nullMarker = new n0_2("NULL");
+    public static final Symbol nullMarker = new Symbol("NULL");
 
     static {
         // Created and dropped at once. Only nullMarker stays reachable from this class.
-        new n0_2("UNINITIALIZED");
-        new n0_2("DONE");
+        new Symbol("UNINITIALIZED");
+        new Symbol("DONE");
     }
 }

@@ -1,29 +1,27 @@
 package app.tvremote.ui;
 
 import android.app.Activity;
+import android.graphics.Insets;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
 import android.view.WindowManager;
-
-import androidx.core.view.j0_2;
-import androidx.core.view.k0_2;
-import androidx.core.view.m0_2;
-import androidx.core.view.z_2;
 
 public final class WindowInsetsHelper {
 
-	private static m0_2 getWindowController(Activity activity) {
-		m0_2 windowInsets = j0_2.a(activity.getWindow(), activity.getWindow().getDecorView());
-		windowInsets.d(2);
-		windowInsets.b(true);
-		windowInsets.c(false);
-		return windowInsets;
+	private static WindowInsetsController getWindowController(Activity activity) {
+		WindowInsetsController controller = activity.getWindow().getInsetsController();
+		controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+		controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
+		controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
+		return controller;
 	}
 
 	public static void configureWindow(Activity activity) {
 		Window window = activity.getWindow();
-		j0_2.b(window, false);
+		window.setDecorFitsSystemWindows(false);
 		window.setStatusBarColor(UiHelper.colorPrimaryDark);
 		window.setNavigationBarColor(0xFFF1F1F7);
 		// Cutout mode needs API 28. Attributes are rewritten only when the mode differs, so an
@@ -40,7 +38,7 @@ public final class WindowInsetsHelper {
 	@SuppressWarnings("deprecation")
 	public static void applyInsets(final Activity activity, final View view) {
 		configureWindow(activity);
-		z_2.C0(view, (v, insets) -> onApplyWindowInsets(activity, v, insets));
+		view.setOnApplyWindowInsetsListener((v, insets) -> onApplyWindowInsets(activity, v, insets));
 		// The listener is registered only below API 30. On 30 and up, shouldPadForCutout reads
 		// visibility from the insets instead.
 		if (Build.VERSION.SDK_INT < 30) {
@@ -49,66 +47,65 @@ public final class WindowInsetsHelper {
 		}
 
 		setLightSystemBars(activity);
-		z_2.n0(view);
+		view.requestApplyInsets();
 	}
 
 	public static void setLightSystemBars(Activity activity) {
 		configureWindow(activity);
-		m0_2 windowInsets = getWindowController(activity);
-		windowInsets.a(k0_2.m_2.e());
+		WindowInsetsController controller = getWindowController(activity);
+		controller.show(WindowInsets.Type.systemBars());
 	}
 
 	public static void setDarkSystemBars(Activity activity) {
 		configureWindow(activity);
-		m0_2 windowInsets = getWindowController(activity);
-		windowInsets.a(k0_2.m_2.d());
-		windowInsets.e(k0_2.m_2.c());
+		WindowInsetsController controller = getWindowController(activity);
+		controller.show(WindowInsets.Type.statusBars());
+		controller.hide(WindowInsets.Type.navigationBars());
 	}
 
-	private static k0_2 onApplyWindowInsets(Activity activity, View view, k0_2 insets) {
-		androidx.core.graphics.b_2 systemBarsInsets = insets.f(k0_2.m_2.e());
+	private static WindowInsets onApplyWindowInsets(Activity activity, View view, WindowInsets insets) {
+		Insets systemBarsInsets = insets.getInsets(WindowInsets.Type.systemBars());
 		boolean appliesPadding = shouldPadForCutout(activity, insets);
 		// Top padding is always 0. The other three sides are padded only when shouldPadForCutout
 		// returns true, otherwise 0.
-		view.setPadding(appliesPadding ? systemBarsInsets.a : 0,
+		view.setPadding(appliesPadding ? systemBarsInsets.left : 0,
 				0,
-				appliesPadding ? systemBarsInsets.c : 0,
-				appliesPadding ? systemBarsInsets.d : 0);
+				appliesPadding ? systemBarsInsets.right : 0,
+				appliesPadding ? systemBarsInsets.bottom : 0);
 		// The insets are returned unconsumed, so children still receive them.
 		return insets;
 	}
 
 	@SuppressWarnings("deprecation")
 	private static void onSystemUiVisibilityChange(View view, int visibility) {
-		z_2.n0(view);
+		view.requestApplyInsets();
 	}
 
-	private static k0_2 applyPaddingInsets(View view, k0_2 insets) {
-		androidx.core.graphics.b_2 systemBarsInsets = insets.f(k0_2.m_2.e());
+	private static WindowInsets applyPaddingInsets(View view, WindowInsets insets) {
+		Insets systemBarsInsets = insets.getInsets(WindowInsets.Type.systemBars());
 		// Unlike onApplyWindowInsets, this pads all four sides, top included.
-		view.setPadding(systemBarsInsets.a,
-				systemBarsInsets.b,
-				systemBarsInsets.c,
-				systemBarsInsets.d);
+		view.setPadding(systemBarsInsets.left,
+				systemBarsInsets.top,
+				systemBarsInsets.right,
+				systemBarsInsets.bottom);
 		return insets;
 	}
 
 	@SuppressWarnings("deprecation")
-	private static boolean shouldPadForCutout(Activity activity, k0_2 insets) {
+	private static boolean shouldPadForCutout(Activity activity, WindowInsets insets) {
 		if (Build.VERSION.SDK_INT >= 30) {
-			return insets.p(k0_2.m_2.c());
+			return insets.isVisible(WindowInsets.Type.navigationBars());
 		} else {
 			Window window = activity.getWindow();
-        	// Flag 2 is SYSTEM_UI_FLAG_HIDE_NAVIGATION, so padding applies only while the
-        	// navigation bar is not hidden.
-        	return (window.getDecorView().getSystemUiVisibility() & 2) == 0;
+        	// Padding applies only while the navigation bar is not hidden.
+        	return (window.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
 		}
 	}
 
 	public static void applyPaddingInsetsToView(Activity activity, View to) {
 		// Pads every side with the bar insets, then switches the bars to the dark appearance.
-		z_2.C0(to, (v, insets) -> applyPaddingInsets(v, insets));
+		to.setOnApplyWindowInsetsListener((v, insets) -> applyPaddingInsets(v, insets));
 		setDarkSystemBars(activity);
-		z_2.n0(to);
+		to.requestApplyInsets();
 	}
 }

@@ -195,7 +195,7 @@ public class WelcomeActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        androidx.core.app.b_2.m(WelcomeActivity.this);
+        finishAffinity();
         // Ends the whole process after the call above, not just this activity.
         System.exit(0);
     }
