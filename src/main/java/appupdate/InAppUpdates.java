@@ -40,7 +40,7 @@ public final class InAppUpdates {
   private static final String PREFS = "InAppUpdate";
   private static final String KEY_LAST_ASK_DAY = "LAST_ASK_DAY";
 
-  private static final int UPDATE_REQUEST_CODE = 1;
+  private static final int UPDATE_TYPE_IMMEDIATE = 1;
   private static final int TEXT_GRAY_TITLE = 0xFF212529;
   private static final int TEXT_GRAY_DESC = 0xFF6C757D;
 
@@ -84,10 +84,10 @@ public final class InAppUpdates {
         context.getResources().getDisplayMetrics());
   }
 
-  private static TextView createTextView(Context context, String text, float textSizeSp, int color, boolean bold) {
+  private static TextView createTextView(Context context, String text, float textSizeDp, int color, boolean bold) {
     TextView textView = new TextView(context);
     textView.setText(text);
-    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeSp);
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeDp);
     textView.setTextColor(color);
     if (bold) {
       textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
@@ -126,13 +126,12 @@ public final class InAppUpdates {
   }
 
   private static TextView createDialogButton(Context context, String text, boolean filled, int accent) {
-    String buttonText = text;
-    TextView button = createTextView(context, buttonText, 16, filled ? 0xFFFFFFFF : accent, true);
+    TextView button = createTextView(context, text, 16, filled ? Color.WHITE : accent, true);
     button.setGravity(Gravity.CENTER);
     button.setPadding(0, dpToPx(context, 12), 0, dpToPx(context, 12));
     button.setBackground(
         createRoundedBackground(
-            filled ? accent : 0xFFFFFFFF,
+            filled ? accent : Color.WHITE,
             dpToPx(context, 40),
             accent,
             filled ? 0 : dpToPx(context, 1)));
@@ -155,8 +154,8 @@ public final class InAppUpdates {
     }
 
     if (info.d() == 3) {
-      if (info.c(d_2.c(UPDATE_REQUEST_CODE))) {
-        startFlexibleUpdate(activity, info);
+      if (info.c(d_2.c(UPDATE_TYPE_IMMEDIATE))) {
+        startImmediateUpdate(activity, info);
       }
     } else if (info.d() == 2) {
       int priority = info.e();
@@ -170,8 +169,8 @@ public final class InAppUpdates {
       // priority 3 with 12 stale days falls through to the dialog. A null staleness counts as not
       // stale.
       boolean requiresImmediate = priority >= 4 || (staleDays != null && staleDays >= 30);
-      if (requiresImmediate && info.c(d_2.c(UPDATE_REQUEST_CODE))) {
-        startFlexibleUpdate(activity, info);
+      if (requiresImmediate && info.c(d_2.c(UPDATE_TYPE_IMMEDIATE))) {
+        startImmediateUpdate(activity, info);
       } else if (info.c(d_2.c(0)) && !wasAskedToday(activity)) {
         // Saved before showing, so even a dismissed or failed dialog limits the prompt to once per
         // day.
@@ -191,27 +190,27 @@ public final class InAppUpdates {
         "업데이트",
         new Runnable() {
           public void run() {
-            confirmImmediateUpdate(activity, themeAccent, info);
+            confirmFlexibleUpdate(activity, themeAccent, info);
           }
         });
   }
 
-  private static void confirmImmediateUpdate(Activity activity, int themeAccent, y4.a_2 info) {
-    startImmediateUpdate(activity, themeAccent, info);
+  private static void confirmFlexibleUpdate(Activity activity, int themeAccent, y4.a_2 info) {
+    startFlexibleUpdate(activity, themeAccent, info);
   }
 
-  private static void startFlexibleUpdate(Activity activity, y4.a_2 info) {
-    // Set before the task starts so that a repeated check returns early until onUpdateResult
-    // clears it.
+  private static void startImmediateUpdate(Activity activity, y4.a_2 info) {
+    // Set before the task starts so that a repeated check returns early until
+    // onImmediateUpdateResult clears it.
     updateInProgress = true;
     j_2 task = appUpdateManager.a(
         info,
         activity,
-        d_2.c(UPDATE_REQUEST_CODE));
-    task.c(taskResult -> onUpdateResult(activity, taskResult));
+        d_2.c(UPDATE_TYPE_IMMEDIATE));
+    task.c(taskResult -> onImmediateUpdateResult(activity, taskResult));
   }
 
-  private static void startImmediateUpdate(final Activity activity, final int themeAccent, y4.a_2 info) {
+  private static void startFlexibleUpdate(final Activity activity, final int themeAccent, y4.a_2 info) {
     if (installStateListener == null) {
       // Registered only once per process. Later calls reuse the same listener.
       installStateListener = state -> onInstallStateChanged(state);
@@ -223,7 +222,7 @@ public final class InAppUpdates {
         info,
         activity,
         d_2.c(0));
-    task.c(taskResult -> onImmediateUpdateComplete(taskResult));
+    task.c(taskResult -> onFlexibleUpdateComplete(taskResult));
   }
 
   private static void onInstallStateChanged(InstallState state) {
@@ -235,17 +234,17 @@ public final class InAppUpdates {
     }
   }
 
-  private static void onImmediateUpdateComplete(j_2 task) {
+  private static void onFlexibleUpdateComplete(j_2 task) {
     updateInProgress = false;
   }
 
-  private static void onUpdateResult(Activity activity, j_2 task) {
+  private static void onImmediateUpdateResult(Activity activity, j_2 task) {
     updateInProgress = false;
     // The result code is read only from a successful task. Otherwise it stays null, which also
     // closes the app below.
     Integer resultCode = task.o() ? (Integer) task.l() : null;
     // 결과가 RESULT_OK(-1)가 아니면 앱을 종료한다
-    if (resultCode == null || resultCode != -1) {
+    if (resultCode == null || resultCode != Activity.RESULT_OK) {
       activity.finishAffinity();
     }
     // RESULT_OK면 아무것도 안함.
@@ -291,7 +290,7 @@ public final class InAppUpdates {
     LinearLayout root = new LinearLayout(activity);
     root.setOrientation(LinearLayout.VERTICAL);
     root.setPadding(dpToPx(activity, 22), dpToPx(activity, 22), dpToPx(activity, 22), dpToPx(activity, 18));
-    root.setBackground(createRoundedBackground(0xFFFFFFFF, dpToPx(activity, 22), 0, 0));
+    root.setBackground(createRoundedBackground(Color.WHITE, dpToPx(activity, 22), 0, 0));
 
     TextView titleView = createTextView(activity, title, 19, TEXT_GRAY_TITLE, true);
     root.addView(titleView);
