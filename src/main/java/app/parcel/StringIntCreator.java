@@ -9,34 +9,34 @@ public final class StringIntCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
 
-        String translation1 = null;
+        String name = null;
         // Defaults for absent fields are a null name and a zero count, so a zero count cannot be
         // told apart from a missing one.
-        int number = 0;
+        int count = 0;
 
         // read fields by id, skipping unknown ones
-        int parcelOffset = b_2.v(parcel);
-        while (parcel.dataPosition() < parcelOffset) {
-            int parcelOffsetToEntityDeclaration = b_2.o(parcel);
-            switch (b_2.l(parcelOffsetToEntityDeclaration)) {
+        int end = b_2.v(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = b_2.o(parcel);
+            switch (b_2.l(header)) {
                 case 1:
-                    translation1 = b_2.f(parcel, parcelOffsetToEntityDeclaration);
+                    name = b_2.f(parcel, header);
                     break;
                 case 2:
-                    number = b_2.q(parcel, parcelOffsetToEntityDeclaration);
+                    count = b_2.q(parcel, header);
                     break;
                 // Unknown ids are skipped, so a parcel with extra fields still reads.
                 default:
-                    b_2.u(parcel, parcelOffsetToEntityDeclaration);
+                    b_2.u(parcel, header);
             }
         }
-        b_2.k(parcel, parcelOffset);
+        b_2.k(parcel, end);
 
-        return new StringIntParcel(translation1, number);
+        return new StringIntParcel(name, count);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new StringIntParcel[i];
+    public final Object[] newArray(int size) {
+        return new StringIntParcel[size];
     }
 }

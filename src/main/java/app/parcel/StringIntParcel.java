@@ -30,7 +30,7 @@ public final class StringIntParcel extends a_2 {
     public static final Parcelable.Creator<StringIntParcel> CREATOR = new StringIntCreator();
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
 
         final int startPosition = c_2.a(parcel);
 

@@ -11,32 +11,32 @@ public final class StringPairCreator implements Parcelable.Creator {
 
         // Fields missing from the parcel stay null, so either string of the rebuilt pair may be
         // null.
-        String translation1 = null, translation2 = null;
+        String name = null, value = null;
 
         // read fields by id, skipping unknown ones
-        int parcelOffset = b_2.v(parcel);
-        while (parcel.dataPosition() < parcelOffset) {
-            int parcelOffsetToEntityDeclaration = b_2.o(parcel);
-            switch (b_2.l(parcelOffsetToEntityDeclaration)) {
+        int end = b_2.v(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = b_2.o(parcel);
+            switch (b_2.l(header)) {
                 case 1:
-                    translation1 = b_2.f(parcel, parcelOffsetToEntityDeclaration);
+                    name = b_2.f(parcel, header);
                     break;
                 case 2:
-                    translation2 = b_2.f(parcel, parcelOffsetToEntityDeclaration);
+                    value = b_2.f(parcel, header);
                     break;
                 // Unknown ids are skipped instead of failing, so a parcel carrying extra fields
                 // still reads back.
                 default:
-                    b_2.u(parcel, parcelOffsetToEntityDeclaration);
+                    b_2.u(parcel, header);
             }
         }
-        b_2.k(parcel, parcelOffset);
+        b_2.k(parcel, end);
 
-        return new StringPairParcel(translation1, translation2);
+        return new StringPairParcel(name, value);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new StringPairParcel[i];
+    public final Object[] newArray(int size) {
+        return new StringPairParcel[size];
     }
 }

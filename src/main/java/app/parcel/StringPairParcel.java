@@ -9,15 +9,15 @@ public final class StringPairParcel extends a_2 {
 
     private final String name, value;
 
-    public StringPairParcel(String translation1, String translation2) {
-        this.name = translation1;
-        this.value = translation2;
+    public StringPairParcel(String name, String value) {
+        this.name = name;
+        this.value = value;
     }
 
     public static final Parcelable.Creator<StringPairParcel> CREATOR = new StringPairCreator();
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
 
         final int startPosition = c_2.a(parcel);
 
