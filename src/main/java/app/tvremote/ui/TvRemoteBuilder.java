@@ -85,8 +85,8 @@ public final class TvRemoteBuilder {
             tabButton.setGravity(17);
             tabButton.setMaxLines(1);
             tabButton.setPadding(0, UiHelper.dpToPx(activity, 11.0f), 0, UiHelper.dpToPx(activity, 11.0f));
-            int tabIndex2 = tabIndex;
-            tabButton.setOnClickListener((view) -> onTabClicked(activity, tabIndex2, selectedBrand, brandListener, tabButtons, irArea, wifiArea, view));
+            int clickedTab = tabIndex;
+            tabButton.setOnClickListener((view) -> onTabClicked(activity, clickedTab, selectedBrand, brandListener, tabButtons, irArea, wifiArea, view));
             UiHelper.applyClickFeedback(tabButton);
             tabButtons[tabIndex] = tabButton;
             tabRow.addView(tabButton, new LinearLayout.LayoutParams(0, -2, 1.0f));
@@ -164,10 +164,10 @@ public final class TvRemoteBuilder {
 
         LinearLayout volumeRow = new LinearLayout(activity);
         volumeRow.setPadding(UiHelper.dpToPx(activity, 16.0f), UiHelper.dpToPx(activity, 22.0f), UiHelper.dpToPx(activity, 16.0f), 0);
-        volumeRow.addView(createVolumeControl(activity, "음량", "key_volup", "key_voldown", keyClickListener), new LinearLayout.LayoutParams(0, -2, 1.0f));
+        volumeRow.addView(createUpDownControl(activity, "음량", "key_volup", "key_voldown", keyClickListener), new LinearLayout.LayoutParams(0, -2, 1.0f));
         LinearLayout.LayoutParams channelParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
         channelParams.leftMargin = UiHelper.dpToPx(activity, 12.0f);
-        volumeRow.addView(createVolumeControl(activity, "채널", "key_chup", "key_chdown", keyClickListener), channelParams);
+        volumeRow.addView(createUpDownControl(activity, "채널", "key_chup", "key_chdown", keyClickListener), channelParams);
         irArea.addView(volumeRow);
 
         LinearLayout numberCard = UiHelper.createRowWithAction(activity, "채널 번호", null, null);
@@ -218,41 +218,41 @@ public final class TvRemoteBuilder {
         return remotePage;
     }
 
-    private static View createVolumeControl(Activity activity, String name, String upId, String downId, View.OnClickListener listener) {
-        LinearLayout volumeControl = new LinearLayout(activity);
-        volumeControl.setOrientation(1);
-        volumeControl.setGravity(1);
-        volumeControl.setBackground(UiHelper.createRoundedRectDp(activity, -1, 40.0f));
-        volumeControl.setElevation(UiHelper.dpToPx(activity, 2.0f));
+    private static View createUpDownControl(Activity activity, String name, String upId, String downId, View.OnClickListener listener) {
+        LinearLayout control = new LinearLayout(activity);
+        control.setOrientation(1);
+        control.setGravity(1);
+        control.setBackground(UiHelper.createRoundedRectDp(activity, -1, 40.0f));
+        control.setElevation(UiHelper.dpToPx(activity, 2.0f));
 
         // Each row: [viewId or null, drawableName]
-        String[][] volumeRows = new String[][]{
+        String[][] rows = new String[][]{
             {upId, "uk_add"},
             {null, null},
             {downId, "uk_keyboard_arrow_down"},
         };
 
-        for (String[] volumeParts : volumeRows) {
+        for (String[] row : rows) {
             // The row with a null id is the name label between the two arrows.
-            if (volumeParts[0] == null) {
+            if (row[0] == null) {
                 TextView label = UiHelper.createTextView(activity, name, 14.0f, -10654846, UiHelper.fontBold);
                 label.setGravity(17);
-                volumeControl.addView(label, new LinearLayout.LayoutParams(-1, -2));
+                control.addView(label, new LinearLayout.LayoutParams(-1, -2));
             } else {
                 // The arrow icon comes from whether the id ends in "up": "key_volup" and
                 // "key_chup" get the up arrow, and the others get the down arrow.
-                String iconName = volumeParts[0].endsWith("up") ? "uk_keyboard_arrow_up" : "uk_keyboard_arrow_down";
+                String iconName = row[0].endsWith("up") ? "uk_keyboard_arrow_up" : "uk_keyboard_arrow_down";
                 ImageView arrow = UiHelper.createIcon(activity, drawableId(activity, iconName), UiHelper.colorPrimary, 36);
-                arrow.setId(viewId(activity, volumeParts[0]));
+                arrow.setId(viewId(activity, row[0]));
                 int arrowPad = UiHelper.dpToPx(activity, 16.0f);
                 arrow.setPadding(arrowPad, arrowPad, arrowPad, arrowPad);
                 arrow.setBackground(UiHelper.createRippleBackground(activity, 16777215, 40.0f, UiHelper.colorOverlay));
                 arrow.setOnClickListener(listener);
                 UiHelper.applyClickFeedback(arrow);
-                volumeControl.addView(arrow, new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(activity, 72.0f)));
+                control.addView(arrow, new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(activity, 72.0f)));
             }
         }
-        return volumeControl;
+        return control;
     }
 
     private static View createKeyButton(Activity activity, String id, String iconName, String label, int bgColor, int iconColor, int sizeDp, View.OnClickListener listener) {
@@ -283,7 +283,7 @@ public final class TvRemoteBuilder {
      * Highlights activeTab and shows either the IR keys or the Wi-Fi list. The list is rebuilt
      * every time tab 2 is shown.
      */
-    private static void updateTabs(Activity activity, TextView[] tabButtons, View irArea, LinearLayout wifiArea, int activeTab, int modeTab) {
+    private static void updateTabs(Activity activity, TextView[] tabButtons, View irArea, LinearLayout wifiArea, int activeTab, int selectedBrand) {
         for (int tabIndex = 0; tabIndex < tabButtons.length; tabIndex++) {
             boolean isActive = tabIndex == activeTab;
             tabButtons[tabIndex].setTextColor(isActive ? UiHelper.colorPrimaryDark : -1);
@@ -328,8 +328,8 @@ public final class TvRemoteBuilder {
      * cannot be parsed, the list is empty. A non-object entry stops the read, but entries read
      * before it are kept.
      */
-    private static void populateWifiList(Activity activity, LinearLayout columnContainer, String wifiTvActivity) {
-        columnContainer.removeAllViews();
+    private static void populateWifiList(Activity activity, LinearLayout wifiArea, String wifiTvActivity) {
+        wifiArea.removeAllViews();
         List<JSONObject> connectedTvs = new ArrayList<>();
         try {
             JSONArray tvArrayPrefs = new JSONArray(activity.getSharedPreferences("wifi_tvs", 0).getString("list", "[]"));
@@ -390,7 +390,7 @@ public final class TvRemoteBuilder {
             View.OnClickListener openRemoteListener = (view) -> openTvActivity(activity, remoteActivity, tvId, view);
             tvRow.setOnClickListener(openRemoteListener);
             remoteBtn.setOnClickListener(openRemoteListener);
-            tvRow.setOnLongClickListener((view) -> confirmRemoveWifiTv(activity, tvName, tvIp, connectedTvs, tvId, columnContainer, wifiTvActivity, view));
+            tvRow.setOnLongClickListener((view) -> confirmRemoveWifiTv(activity, tvName, tvIp, connectedTvs, tvId, wifiArea, wifiTvActivity, view));
             UiHelper.applyClickFeedback(tvRow);
 
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
@@ -405,7 +405,7 @@ public final class TvRemoteBuilder {
             editHint.setPadding(UiHelper.dpToPx(activity, 4.0f), UiHelper.dpToPx(activity, 10.0f), 0, 0);
             card.addView(editHint);
         }
-        columnContainer.addView(card, UiHelper.createCardParams(activity));
+        wifiArea.addView(card, UiHelper.createCardParams(activity));
 
         LinearLayout addRow = new LinearLayout(activity);
         addRow.setGravity(16);
@@ -430,10 +430,10 @@ public final class TvRemoteBuilder {
         // Opens the TV finder with the brand from the latest build.
         addRow.setOnClickListener((view) -> openBrandTvActivity(activity, wifiTvActivity, view));
         UiHelper.applyClickFeedback(addRow);
-        columnContainer.addView(addRow, UiHelper.createCardParams(activity));
+        wifiArea.addView(addRow, UiHelper.createCardParams(activity));
     }
 
-    private static void onTabClicked(Activity activity, int tabIndex, int modeTab, BrandSelectListener brandListener, TextView[] tabButtons, LinearLayout irArea, LinearLayout wifiArea, View view) {
+    private static void onTabClicked(Activity activity, int tabIndex, int selectedBrand, BrandSelectListener brandListener, TextView[] tabButtons, LinearLayout irArea, LinearLayout wifiArea, View view) {
         // Saved on every tab click, so the next rebuild reopens the Wi-Fi tab exactly when it was
         // the last tab picked.
         getRemotePrefs(activity).edit().putBoolean("tab_wifi", tabIndex == 2).apply();
@@ -441,11 +441,11 @@ public final class TvRemoteBuilder {
         // expected to rebuild the panel. The flag makes that rebuild open the IR tab even on a
         // phone without IR, where startWifi would otherwise pick Wi-Fi. Choosing the current brand
         // or the Wi-Fi tab only restyles the tabs in place.
-        if (tabIndex < 2 && tabIndex != modeTab) {
+        if (tabIndex < 2 && tabIndex != selectedBrand) {
             getRemotePrefs(activity).edit().putBoolean("ir_once", true).apply();
             brandListener.onBrandSelected(tabIndex);
         } else {
-            updateTabs(activity, tabButtons, irArea, wifiArea, tabIndex, modeTab);
+            updateTabs(activity, tabButtons, irArea, wifiArea, tabIndex, selectedBrand);
         }
     }
 
@@ -464,9 +464,9 @@ public final class TvRemoteBuilder {
         }
     }
 
-    private static boolean confirmRemoveWifiTv(Activity activity, String tvName, String tvIp, List<JSONObject> connectedTvs, String tvId, LinearLayout columnContainer, String wifiTvActivity, View view) {
+    private static boolean confirmRemoveWifiTv(Activity activity, String tvName, String tvIp, List<JSONObject> connectedTvs, String tvId, LinearLayout wifiArea, String wifiTvActivity, View view) {
         String confirmMsg = tvName + " (" + tvIp + ")\n\n" + "다시 쓰려면 [새 TV 찾기] 로 한 번 더 연결하면 돼요.";
-        DialogHelper.createConfirmDialog(activity, drawableId(activity, "uk_tv"), "목록에서 지울까요?", confirmMsg, "지우기", () -> removeWifiTv(connectedTvs, tvId, activity, columnContainer, wifiTvActivity), "닫기");
+        DialogHelper.createConfirmDialog(activity, drawableId(activity, "uk_tv"), "목록에서 지울까요?", confirmMsg, "지우기", () -> removeWifiTv(connectedTvs, tvId, activity, wifiArea, wifiTvActivity), "닫기");
         // Returning true consumes the long press, so the row's click does not also open the
         // remote.
         return true;
@@ -477,7 +477,7 @@ public final class TvRemoteBuilder {
      * Every entry with this id is dropped, duplicates included. The card is rebuilt even if the
      * save throws.
      */
-    private static void removeWifiTv(List<JSONObject> connectedTvs, String tvId, Activity activity, LinearLayout columnContainer, String wifiTvActivity) {
+    private static void removeWifiTv(List<JSONObject> connectedTvs, String tvId, Activity activity, LinearLayout wifiArea, String wifiTvActivity) {
         try {
             JSONArray remaining = new JSONArray();
             for (JSONObject tvObj : connectedTvs) {
@@ -488,7 +488,7 @@ public final class TvRemoteBuilder {
             activity.getSharedPreferences("wifi_tvs", 0).edit().putString("list", remaining.toString()).apply();
         } catch (Exception ignored) {
         }
-        populateWifiList(activity, columnContainer, wifiTvActivity);
+        populateWifiList(activity, wifiArea, wifiTvActivity);
     }
 
     private static void openBrandTvActivity(Activity activity, String wifiTvActivity, View view) {

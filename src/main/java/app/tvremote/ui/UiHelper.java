@@ -94,13 +94,13 @@ public final class UiHelper {
         return params;
     }
 
-    public static TextView createTextView(Context context, CharSequence text, float sp, int color, Typeface tf) {
+    public static TextView createTextView(Context context, CharSequence text, float sp, int color, Typeface typeface) {
         TextView v = new TextView(context);
         v.setText(text);
         // Unit 2 is sp, so text size follows the user's font scale.
         v.setTextSize(2, sp);
         v.setTextColor(color);
-        v.setTypeface(tf);
+        v.setTypeface(typeface);
         v.setIncludeFontPadding(false);
         v.setLineSpacing(0.0F, 1.12F);
         return v;

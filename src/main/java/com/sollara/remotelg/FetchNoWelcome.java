@@ -66,21 +66,21 @@ public class FetchNoWelcome {
     // 종료창: 추천 앱 타일과 종료/계속 버튼을 보여준다
     public void onBackKey() {
 
-        Dialog mDia = new Dialog(mAct);
-        mDia.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDia.setContentView(R.layout.dialog_close_std);
-        if (mDia.getWindow() != null) {
+        Dialog dialog = new Dialog(mAct);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_close_std);
+        if (dialog.getWindow() != null) {
             // A transparent window background lets the rounded corners of the card show through.
-            mDia.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            mDia.getWindow().setLayout(
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             );
         }
-        mDia.setCancelable(true);
+        dialog.setCancelable(true);
 
-        View card = mDia.findViewById(R.id.closeCard);
-        card.setBackground(createRoundedBackground(0xFFFFFFFF, 0, dpToPx(24)));
+        View card = dialog.findViewById(R.id.closeCard);
+        card.setBackground(createRoundedBackground(Color.WHITE, 0, dpToPx(24)));
 
 
         // ── 카테고리(1~3)마다 하나씩 후보 선정: 본 앱 제외, 미설치 앱 우선 ────
@@ -107,8 +107,8 @@ public class FetchNoWelcome {
         // ── 타일 채우기 ───────────────────────────────────────────
         int shown = Math.min(3, pickIdx.size());
         // 무작위로 고른 타일 하나에 강조 애니메이션
-        int goodIdx = new Random().nextInt(Math.max(1, shown));
-        LinearLayout tiles = mDia.findViewById(R.id.closeTiles);
+        int pulseIdx = new Random().nextInt(Math.max(1, shown));
+        LinearLayout tiles = dialog.findViewById(R.id.closeTiles);
         // 자식 뷰(확대 애니메이션 포함)가 잘리지 않게
         tiles.setClipChildren(false);
         ((ViewGroup) tiles.getParent()).setClipChildren(false);
@@ -183,7 +183,7 @@ public class FetchNoWelcome {
             lp.setMargins(dpToPx(4), 0, dpToPx(4), 0);
             tiles.addView(tile, lp);
 
-            if (t == goodIdx) {
+            if (t == pulseIdx) {
                 // Scales the tile to 104% around its centre, 700 ms each way, reversing forever.
                 // Turning off child clipping earlier lets the enlarged tile draw past its bounds.
                 ScaleAnimation pulse = new ScaleAnimation(1f, 1.04f, 1f, 1.04f,
@@ -196,15 +196,15 @@ public class FetchNoWelcome {
         }
 
         // ── 하단 2버튼 ───────────────────────────────────────────
-        TextView btnNo  = mDia.findViewById(R.id.closeExit);
-        TextView btnYes = mDia.findViewById(R.id.closeStay);
-        btnNo.setBackground(createRoundedBackground(0xFFFFFFFF, 0xFFDEE2E6, dpToPx(25)));
-        btnYes.setBackground(createRoundedBackground(0xFFA61E4D, 0, dpToPx(25)));
+        TextView exitButton = dialog.findViewById(R.id.closeExit);
+        TextView stayButton = dialog.findViewById(R.id.closeStay);
+        exitButton.setBackground(createRoundedBackground(Color.WHITE, 0xFFDEE2E6, dpToPx(25)));
+        stayButton.setBackground(createRoundedBackground(0xFFA61E4D, 0, dpToPx(25)));
 
-        btnYes.setOnClickListener(v -> dismissDialog(mDia, v));
-        btnNo . setOnClickListener(v -> exitApp(mDia, v));
+        stayButton.setOnClickListener(v -> dismissDialog(dialog, v));
+        exitButton.setOnClickListener(v -> exitApp(dialog, v));
 
-        mDia.show();
+        dialog.show();
     }
 
 
@@ -212,14 +212,14 @@ public class FetchNoWelcome {
      * Dismisses the dialog before finishing so it is not left attached to a finishing activity.
      * finishAffinity closes the task's activities, then System.exit ends the process.
      */
-    private void exitApp(Dialog mDia, View v) {
-        mDia.dismiss();
+    private void exitApp(Dialog dialog, View v) {
+        dialog.dismiss();
         mAct.finishAffinity();
         System.exit(0);
     }
 
-    private static void dismissDialog(Dialog mDia, View v) {
-        mDia.dismiss();
+    private static void dismissDialog(Dialog dialog, View v) {
+        dialog.dismiss();
     }
 
     // 타일 클릭 → 해당 앱 실행 또는 설치 안내
@@ -227,10 +227,10 @@ public class FetchNoWelcome {
         String pkg         = appTable[appIdx][1];
         String appName     = appTable[appIdx][2];
         String description = appTable[appIdx][3];
-        directAppClose(pkg, appName, description);
+        launchOrPromptInstall(pkg, appName, description);
     }
 
-    public void directAppClose(String pkg, String appName, String description) {
+    public void launchOrPromptInstall(String pkg, String appName, String description) {
         // Returns null when the package is absent or has no launcher activity. Either case leads
         // to the install prompt instead.
         Intent launch = mAct.getPackageManager().getLaunchIntentForPackage(pkg);
@@ -243,13 +243,13 @@ public class FetchNoWelcome {
         new AlertDialog.Builder(mAct)
             .setTitle(appName)
             .setMessage(description + "\n\n이 앱과 함께 쓰면 좋아요.")
-            .setPositiveButton(appName + " 설치하기", (x, y) -> openStorePage(pkg, x, y))
+            .setPositiveButton(appName + " 설치하기", (dialog, which) -> openStorePage(pkg, dialog, which))
             .setNegativeButton("취소", null)
             .show();
     }
 
     // 스토어 페이지 열기 (market 스킴 실패 시 https)
-    private void openStorePage(String pkg, DialogInterface x, int y) {
+    private void openStorePage(String pkg, DialogInterface dialog, int which) {
         // When no app handles the market: scheme, startActivity throws, and the web store page is
         // opened instead. The fallback call itself is not guarded.
         try { mAct.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg))); }
@@ -270,12 +270,12 @@ public class FetchNoWelcome {
     }
 
     // 배경색 + 둥근 모서리(radius px) + 테두리(3px, 0이면 없음)
-    private static GradientDrawable createRoundedBackground(int color, int stroke, float radius) {
+    private static GradientDrawable createRoundedBackground(int color, int strokeColor, float radius) {
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(color);
         // The stroke width is 3 raw pixels, not dp. A stroke colour of 0 means no border, so fully
         // transparent black cannot be used as a border.
-        if (stroke != 0) gd.setStroke(3, stroke);
+        if (strokeColor != 0) gd.setStroke(3, strokeColor);
         gd.setCornerRadius(radius);
         return gd;
     }

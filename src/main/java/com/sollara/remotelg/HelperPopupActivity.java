@@ -76,22 +76,22 @@ public class HelperPopupActivity extends tutorial.TutorialActivity {
     @Override
     public List<TutorialPage> createPages() {
 
-        List<TutorialPage> l = new ArrayList<>();
+        List<TutorialPage> pages = new ArrayList<>();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // 튜토리얼 표시 여부 저장
         PrefsHelper.putString("TUTORIAL_YN", "Y", this);
 
         // 1. 리모콘 지원 체크
-        addTutorialPage(l, false, "리모콘 지원 여부 확인", R.drawable.helper_h1, "리모콘 미지원 알림 메시지가 뜨는 경우 핸드폰 내 적외선 센서가 없어 리모컨 기능이 지원되지 않는 경우입니다.");
+        addTutorialPage(pages, false, "리모콘 지원 여부 확인", R.drawable.helper_h1, "리모콘 미지원 알림 메시지가 뜨는 경우 핸드폰 내 적외선 센서가 없어 리모컨 기능이 지원되지 않는 경우입니다.");
 
         // 2. 전원 버튼 위치
-        addTutorialPage(l, false, "전원 버튼 위치", R.drawable.helper_h2, "화면 최상단 체크된 버튼으로 엘지 TV의 전원을 켜(ON)거나 종료(OFF) 할 수 있어요.");
+        addTutorialPage(pages, false, "전원 버튼 위치", R.drawable.helper_h2, "화면 최상단 체크된 버튼으로 엘지 TV의 전원을 켜(ON)거나 종료(OFF) 할 수 있어요.");
 
         // 3. 채널 변경 안내
-        addTutorialPage(l, false, "채널 변경 안내", R.drawable.helper_h3, "채널 변경은 숫자 버튼을 직접 누르거나 화살표 버튼으로 변경 할 수 있어요.");
+        addTutorialPage(pages, false, "채널 변경 안내", R.drawable.helper_h3, "채널 변경은 숫자 버튼을 직접 누르거나 화살표 버튼으로 변경 할 수 있어요.");
 
-        return l;
+        return pages;
     }
 
     public void closeClick(View v) {
@@ -123,8 +123,8 @@ public class HelperPopupActivity extends tutorial.TutorialActivity {
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = findVisibleViewById(g.getChildAt(i), id);
-                if (f != null) return f;
+                View found = findVisibleViewById(g.getChildAt(i), id);
+                if (found != null) return found;
             }
         }
         return null;
@@ -215,7 +215,7 @@ public class HelperPopupActivity extends tutorial.TutorialActivity {
 
 
     // MaterialButton 색·모서리·크기 스타일 적용
-    private static void styleButton(View b, int bg, int textColor, int stroke, float dp) {
+    private static void styleButton(View b, int bg, int textColor, int strokeColor, float dp) {
         // Anything that is not a MaterialButton, including null, is left unstyled.
         if (!(b instanceof MaterialButton)) return;
         MaterialButton btn = (MaterialButton) b;
@@ -233,8 +233,8 @@ public class HelperPopupActivity extends tutorial.TutorialActivity {
         btn.setTypeface(Typeface.DEFAULT_BOLD);
         btn.setLetterSpacing(0f);
         btn.setAllCaps(false);
-        if (stroke != 0) {
-            btn.setStrokeColor(ColorStateList.valueOf(stroke));
+        if (strokeColor != 0) {
+            btn.setStrokeColor(ColorStateList.valueOf(strokeColor));
             // The border is 1dp, truncated to whole pixels, and is added only when a stroke colour
             // is given.
             btn.setStrokeWidth((int) dp);

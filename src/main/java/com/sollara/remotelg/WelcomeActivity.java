@@ -120,10 +120,10 @@ public class WelcomeActivity extends Activity {
     }
 
     /**
-     * With isReTry true, one more attempt runs after 1100 ms with isReTry false. A second failure
-     * goes to launchMain, so there are at most two loads.
+     * With retryOnFailure true, one more attempt runs after 1100 ms without a retry. A second
+     * failure goes to launchMain, so there are at most two loads.
      */
-    public void loadAd(final boolean isReTry) {
+    public void loadAd(final boolean retryOnFailure) {
         f_2 adRequest = new f_2.a_2().k();
         a_2.b(this, getString(R.string.ad_unit_id), adRequest, new x2.b_2() {
                     @Override
@@ -134,7 +134,7 @@ public class WelcomeActivity extends Activity {
                         String error = String.format(
                                 "domain: %s, code: %d, message: %s", adError.b(), adError.a(), adError.c());
                         Log.e(logTag, "The ad error:" +error);
-                        if (isReTry ) {
+                        if (retryOnFailure) {
                             Log.e(logTag, "Welcome IsReTry Delay Re Call");
 
                             new Handler().postDelayed(new Runnable() {
@@ -150,21 +150,21 @@ public class WelcomeActivity extends Activity {
                     }
 
                     @Override
-                    public void b(a_2 iad) {
+                    public void b(a_2 ad) {
                         // Stored before the USE_FUN check, so the start button can use it later
                         // when it is not handed off here.
-                        interstitialAd = iad;
-                        String USE_FUN = PrefsHelper.getString("USE_FUN", "N", WelcomeActivity.this);
+                        interstitialAd = ad;
+                        String useFun = PrefsHelper.getString("USE_FUN", "N", WelcomeActivity.this);
                         // When USE_FUN is "Y", the object is handed off at once. Otherwise the
                         // button switches to its ready background and waits for a tap.
-                        if (USE_FUN .equals("Y")) {
-                            iad.e(WelcomeActivity.this);
+                        if (useFun.equals("Y")) {
+                            ad.e(WelcomeActivity.this);
                         } else {
                             startButton.setBackgroundResource(R.drawable.uk_start_btn_ready);
                             startButton.k();
                         }
                         Log.e(logTag, "onAdLoaded");
-                        iad.c(new l_2() {
+                        ad.c(new l_2() {
                             @Override
                             public void b() {
                                 // Both callbacks clear the reference and then continue to

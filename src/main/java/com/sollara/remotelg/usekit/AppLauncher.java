@@ -24,12 +24,12 @@ public final class AppLauncher {
             // The class is looked up in this app's own package. Catching Throwable also covers a
             // missing class, constructor or method and any linkage error, and every such case
             // shows the exit dialog instead.
-            Class<?> constructor = Class.forName(activity.getPackageName() + ".FetchNoWelcome");
-            Object loader = constructor.getDeclaredConstructor().newInstance();
-            constructor.getMethod("fetchNoWelcome", Activity.class).invoke(loader, activity);
+            Class<?> loaderClass = Class.forName(activity.getPackageName() + ".FetchNoWelcome");
+            Object loader = loaderClass.getDeclaredConstructor().newInstance();
+            loaderClass.getMethod("fetchNoWelcome", Activity.class).invoke(loader, activity);
             // If this call throws after fetchNoWelcome has already run, the exit dialog still
             // appears.
-            constructor.getMethod("onBackKey").invoke(loader);
+            loaderClass.getMethod("onBackKey").invoke(loader);
         } catch (Throwable error) {
             // 클래스가 없거나 호출에 실패하면 종료 창을 대신 띄운다.
             showExitDialog(activity);
@@ -106,8 +106,8 @@ public final class AppLauncher {
 
     // 다른 앱을 4열 격자로 보여 준다. 각 칸: 앱 아이콘 + 두 줄 이름. 탭 → launchOrPromptInstall.
     public static LinearLayout buildAppGrid(Activity activity) {
-        LinearLayout columns = new LinearLayout(activity);
-        columns.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout grid = new LinearLayout(activity);
+        grid.setOrientation(LinearLayout.VERTICAL);
         final int COLS = 4;
         List<AppCatalog.AppInfo> others = getOtherApps(activity);
         LinearLayout row = null;
@@ -120,7 +120,7 @@ public final class AppLauncher {
                 LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (i > 0)
                     rp.topMargin = UiHelper.dpToPx(activity, 8);
-                columns.addView(row, rp);
+                grid.addView(row, rp);
             }
             LinearLayout tile = new LinearLayout(activity);
             tile.setOrientation(LinearLayout.VERTICAL);
@@ -153,7 +153,7 @@ public final class AppLauncher {
             for (int pad = others.size() % COLS; pad > 0 && pad < COLS; pad++)
                 row.addView(new View(activity), new LinearLayout.LayoutParams(0, 1, 1f));
         }
-        return columns;
+        return grid;
     }
 
     // 구역 제목 줄
@@ -186,7 +186,7 @@ public final class AppLauncher {
             if (!suggestions.contains(info))
                 suggestions.add(info);
         }
-        LinearLayout columns = new LinearLayout(activity);
+        LinearLayout tileRow = new LinearLayout(activity);
         for (int i = 0; i < suggestions.size(); i++) {
             final AppCatalog.AppInfo info = suggestions.get(i);
             LinearLayout tile = new LinearLayout(activity);
@@ -218,11 +218,11 @@ public final class AppLauncher {
             // The gap is only between tiles, so the first tile stays flush with the left edge.
             if (i > 0)
                 tp.leftMargin = UiHelper.dpToPx(activity, 8);
-            columns.addView(tile, tp);
+            tileRow.addView(tile, tp);
         }
         LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cp.topMargin = UiHelper.dpToPx(activity, 16);
-        builder.contentLayout.addView(columns, cp);
+        builder.contentLayout.addView(tileRow, cp);
         // finishAffinity closes this activity and those under it in the task that share its
         // affinity. "계속 쓰기" only closes the dialog.
         builder.addButtons("종료하기", activity::finishAffinity, "계속 쓰기", null).show();

@@ -150,8 +150,8 @@ public final class UkRecords {
         }
 
         private String toCsvRow(Record r) {
-            SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.KOREA);
-            String whenStr = fmt.format(new Date(r.time));
+            SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.KOREA);
+            String whenStr = timeFormat.format(new Date(r.time));
             // Whole numbers are written without decimals, others with two decimals and a dot, e.g.
             // 42.0 → "42", 3.14159 → "3.14".
             String valueStr = Math.abs(r.value - Math.round(r.value)) < 1e-9
@@ -174,8 +174,8 @@ public final class UkRecords {
             StringBuilder csv = new StringBuilder("시각,장소,값,단위,메모\n");
             for (Record r : all) csv.append(toCsvRow(r));
             shareCsv(getFileNamePrefix() + "_전체_"
-                    + new java.text.SimpleDateFormat("yyyyMMdd_HHmm", java.util.Locale.KOREA)
-                    .format(new java.util.Date()) + ".csv", csv.toString());
+                    + new SimpleDateFormat("yyyyMMdd_HHmm", Locale.KOREA)
+                    .format(new Date()) + ".csv", csv.toString());
         }
 
         /**
@@ -252,15 +252,15 @@ public final class UkRecords {
                             ? "  \u00B7  " + r.memo
                             : "");
 
-            DialogHelper.DialogBuilder db = DialogHelper.builder(this)
+            DialogHelper.DialogBuilder detail = DialogHelper.builder(this)
                     .setHeader(0, r.place, headerText);
 
-            File styleFile = (r.filePath != null && !r.filePath.isEmpty())
+            File readingFile = (r.filePath != null && !r.filePath.isEmpty())
                     ? new File(r.filePath) : null;
             String csv = null;
-            if (styleFile != null && styleFile.exists()) {
+            if (readingFile != null && readingFile.exists()) {
                 try {
-                    byte[] bytes = java.nio.file.Files.readAllBytes(styleFile.toPath());
+                    byte[] bytes = java.nio.file.Files.readAllBytes(readingFile.toPath());
                     csv = new String(bytes, StandardCharsets.UTF_8);
                     String[] lines = csv.split("\n");
                     int total = Math.max(0, lines.length - 1);
@@ -278,10 +278,10 @@ public final class UkRecords {
                     LinearLayout.LayoutParams glp = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, UiHelper.dpToPx(this, 120f));
                     glp.topMargin = UiHelper.dpToPx(this, 16f);
-                    db.contentLayout.addView(graph, glp);
+                    detail.contentLayout.addView(graph, glp);
                     TextView cap = UiHelper.createTextView(this, "기록 흐름 (" + r.unit + ")", 11.5f, 0xFF98A2B3, UiHelper.fontRegular);
                     cap.setPadding(0, UiHelper.dpToPx(this, 6f), 0, 0);
-                    db.contentLayout.addView(cap);
+                    detail.contentLayout.addView(cap);
                 } catch (Exception ignored) {
                     // On a read failure csv is null, so sharing falls back to a one-row CSV built
                     // from the record.
@@ -289,8 +289,8 @@ public final class UkRecords {
                 }
             }
 
-            String fileName = (styleFile != null) ? styleFile.getName() : "";
-            String shareCsv = (csv != null) ? csv : ("시각,장소,값,단위,메모\n" + toCsvRow(r));
+            String fileName = (readingFile != null) ? readingFile.getName() : "";
+            String csvToShare = (csv != null) ? csv : ("시각,장소,값,단위,메모\n" + toCsvRow(r));
             // A readable file is shared under its own name. Otherwise the name is built from the
             // prefix and the record time, e.g. prefix_20240101_0930.csv.
             String shareFileName = (csv != null)
@@ -299,16 +299,16 @@ public final class UkRecords {
                     + new SimpleDateFormat("yyyyMMdd_HHmm", Locale.KOREA).format(new Date(r.time))
                     + ".csv");
 
-            db.addButtons("CSV 내려받기", () -> shareCsv(shareFileName, shareCsv), "닫기", null);
+            detail.addButtons("CSV 내려받기", () -> shareCsv(shareFileName, csvToShare), "닫기", null);
 
             TextView del = UiHelper.createTextView(this, "이 기록 지우기", 14f, 0xFFF03E3E, UiHelper.fontMedium);
             del.setGravity(Gravity.CENTER);
             del.setPadding(0, UiHelper.dpToPx(this, 8f), 0, UiHelper.dpToPx(this, 4f));
-            del.setOnClickListener(dv -> confirmDeleteRecord(db, r, styleFile));
-            db.contentLayout.addView(del, new LinearLayout.LayoutParams(
+            del.setOnClickListener(dv -> confirmDeleteRecord(detail, r, readingFile));
+            detail.contentLayout.addView(del, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            db.show();
+            detail.show();
         }
 
         private void confirmDeleteRecord(DialogHelper.DialogBuilder detail, Record r, File readingFile) {

@@ -23,7 +23,7 @@ final class LgTvRemote extends RemoteClient {
      * Permission names requested at registration. The same list goes into both the signed block
      * and the manifest's top-level permissions.
      */
-    private static final String[] COMMANDS = {
+    private static final String[] PERMISSIONS = {
             "LAUNCH", "LAUNCH_WEBAPP", "APP_TO_APP", "CLOSE", "TEST_OPEN", "TEST_PROTECTED",
             "CONTROL_AUDIO", "CONTROL_DISPLAY", "CONTROL_INPUT_JOYSTICK",
             "CONTROL_INPUT_MEDIA_RECORDING", "CONTROL_INPUT_MEDIA_PLAYBACK",
@@ -84,9 +84,9 @@ final class LgTvRemote extends RemoteClient {
                 new JSONObject().put("", "만능 리모콘"));
         signed.put("localizedVendorNames",
                 new JSONObject().put("", "sampleapps"));
-        signed.put("permissions", new JSONArray(COMMANDS));
+        signed.put("permissions", new JSONArray(PERMISSIONS));
         manifest.put("signed", signed);
-        manifest.put("permissions", new JSONArray(COMMANDS));
+        manifest.put("permissions", new JSONArray(PERMISSIONS));
 
         JSONObject payload = new JSONObject();
         payload.put("forcePairing", false);

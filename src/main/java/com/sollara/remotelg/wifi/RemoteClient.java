@@ -53,16 +53,16 @@ public abstract class RemoteClient {
         void reset();
     }
 
-    protected final android.content.Context appContext;
+    protected final Context appContext;
     protected final TvDevice device;
 
     protected UiCallback listener;
     /**
      * 마지막으로 전원 키를 보낸 시각(ms). 0 이면 아직 보내지 않았거나 WOL 로 켠 뒤.
      */
-    private volatile long lastPowerOnTime;
+    private volatile long lastPowerKeyTime;
 
-    protected RemoteClient(android.content.Context ctx, TvDevice device) {
+    protected RemoteClient(Context ctx, TvDevice device) {
         // Keeps only the application context, so a long-lived client does not hold on to the
         // caller's context.
         this.appContext = ctx.getApplicationContext();
@@ -86,17 +86,17 @@ public abstract class RemoteClient {
         }
     }
 
-    public final void startConnect(UiCallback l) {
+    public final void startConnect(UiCallback callback) {
         // Assigned before the thread starts, so connect() already sees this listener.
-        listener = l;
-        new Thread(() -> connectAsync(l), "tv-connect").start();
+        listener = callback;
+        new Thread(() -> connectAsync(callback), "tv-connect").start();
     }
 
-    private void connectAsync(UiCallback l) {
+    private void connectAsync(UiCallback callback) {
         try {
             connect();
         } catch (Exception e) {
-            l.showError(describeError(e));
+            callback.showError(describeError(e));
         }
     }
 
@@ -108,13 +108,13 @@ public abstract class RemoteClient {
     private void sendKeyAsync(RemoteKey key) {
         try {
             // 이전에 전원 키를 보낸 적이 있고(TV 가 꺼졌을 수 있음) 연결이 없으며 MAC 을 알면 바로 WOL 로 켠다.
-            if (key == RemoteKey.POWER && lastPowerOnTime > 0 && !isConnected() && WakeOnLan.isValidMac(device.wifiMac)) {
+            if (key == RemoteKey.POWER && lastPowerKeyTime > 0 && !isConnected() && WakeOnLan.isValidMac(device.wifiMac)) {
                 waitForTvPowerOn();
                 return;
             }
             sendKey(key);
             // Stamped only after sendKey returns without throwing.
-            if (key == RemoteKey.POWER) lastPowerOnTime = System.currentTimeMillis();
+            if (key == RemoteKey.POWER) lastPowerKeyTime = System.currentTimeMillis();
         } catch (Exception e) {
             // 전원 키 전송이 실패하면 TV 가 꺼져 있는 것으로 보고, MAC 을 알면 WOL 로 켠다.
             if (key == RemoteKey.POWER && WakeOnLan.isValidMac(device.wifiMac)) {
@@ -144,7 +144,7 @@ public abstract class RemoteClient {
                 disconnect();
                 connect();
                 if (isConnected()) {
-                    lastPowerOnTime = 0; // wake 가 끝났으므로 카운터 리셋
+                    lastPowerKeyTime = 0; // wake 가 끝났으므로 카운터 리셋
                     return;
                 }
             } catch (Exception ignored) {

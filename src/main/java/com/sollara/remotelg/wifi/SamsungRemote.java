@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * "params":{"Cmd":"Click","DataOfCmd":"KEY_POWER","Option":"false","TypeOfRemote":"SendRemoteKey"}}}.
  */
 final class SamsungRemote extends RemoteClient {
+    private WebSocketClient socket;
     /**
      * Written by the socket listener and read by the polling loop in connect() and by
      * isConnected(), so it is volatile.
      */
-    private WebSocketClient socket;
     private volatile boolean connected;
 
     SamsungRemote(Context ctx, TvDevice device) {
@@ -90,8 +90,8 @@ final class SamsungRemote extends RemoteClient {
 
     private static String baseChannelPath() {
         // NO_WRAP keeps the Base64 name on one line, so no newline ends up in the query string.
-        String id = Base64.encodeToString(APP_NAME.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        return "/api/v2/channels/samsung.remote.control?name=" + id;
+        String encodedName = Base64.encodeToString(APP_NAME.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return "/api/v2/channels/samsung.remote.control?name=" + encodedName;
     }
 
     private String buildChannelPath() {
@@ -155,7 +155,7 @@ final class SamsungRemote extends RemoteClient {
             // token. If that also fails, the exception reaches the caller.
             socket = WebSocketClient.connect(device.host, 8002, buildChannelPath(),
                     common.SslHelper.createSocketFactory(appContext, device.cert, null), 4000, wsListener);
-        } catch (Exception sslError) {
+        } catch (Exception secureFailed) {
             socket = WebSocketClient.connect(device.host, 8001, baseChannelPath(),
                     null, 4000, wsListener);
         }
