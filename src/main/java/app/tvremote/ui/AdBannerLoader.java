@@ -1,6 +1,8 @@
 package app.tvremote.ui;
 
 import android.app.Activity;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.MobileAds;
@@ -27,8 +29,8 @@ public final class AdBannerLoader {
         ad.setAdUnitId(activity.getString(R.string.banner_ad_unit_id));
         parent.setMinimumHeight(size.c(activity));
 
-        FrameLayout.LayoutParams b_lp = new FrameLayout.LayoutParams(-1, -2);
-        b_lp.gravity = 1;
+        FrameLayout.LayoutParams b_lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        b_lp.gravity = Gravity.CENTER_HORIZONTAL;
         parent.addView(ad, b_lp);
 
         // The counter lives in an array so the listener can increment it. Only the first 3

@@ -5,7 +5,9 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,7 +49,7 @@ public class StatCard extends LinearLayout {
         // title + subtitle + action buttons container
         LinearLayout row = new LinearLayout(context);
         // Gravity 16 centers the text column and the icons vertically.
-        row.setGravity(16);
+        row.setGravity(Gravity.CENTER_VERTICAL);
 
         // title + subtitle container
         LinearLayout textCol = new LinearLayout(context);
@@ -66,7 +68,7 @@ public class StatCard extends LinearLayout {
         if (subtitle != null && subtitle.length() > 0) {
             textCol.addView(subtitleView);
         }
-        row.addView(textCol, new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(textCol, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
         // action buttons
         actionContainer = new LinearLayout(context);
@@ -77,7 +79,7 @@ public class StatCard extends LinearLayout {
         captionView = UiHelper.createTextView(
                           context, "", 13.5F, UiHelper.withAlpha(Color.WHITE, 0.82F),
                           UiHelper.fontMedium);
-        LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         clp.topMargin = UiHelper.dpToPx(context, 22);
         addView(captionView, clp);
 
@@ -85,7 +87,7 @@ public class StatCard extends LinearLayout {
         LinearLayout valueRow = new LinearLayout(context);
         // Gravity 80 bottom-aligns the unit with the large value. The unit's 12dp bottom padding
         // then lifts it.
-        valueRow.setGravity(80);
+        valueRow.setGravity(Gravity.BOTTOM);
 
         // value label text
         valueView = UiHelper.createNumberText(context, "--", 76, Color.WHITE);
@@ -98,17 +100,17 @@ public class StatCard extends LinearLayout {
         valueRow.addView(valueView);
         valueRow.addView(unitView);
 
-        LinearLayout.LayoutParams vrlp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams vrlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         vrlp.topMargin = UiHelper.dpToPx(context, 2);
         addView(valueRow, vrlp);
 
         // footer container
         footerRow = new LinearLayout(context);
-        footerRow.setGravity(16);
+        footerRow.setGravity(Gravity.CENTER_VERTICAL);
 
         // all footer content
         LinearLayout footerPill = new LinearLayout(context);
-        footerPill.setGravity(16);
+        footerPill.setGravity(Gravity.CENTER_VERTICAL);
         footerPill.setBackground(UiHelper.createRoundedRectDp(context, 0x2EFFFFFF, 999.0F));
         footerPill.setPadding(UiHelper.dpToPx(context, 10), UiHelper.dpToPx(context, 6),
                               UiHelper.dpToPx(context, 12), UiHelper.dpToPx(context, 6));
@@ -125,18 +127,18 @@ public class StatCard extends LinearLayout {
         footerText.setPadding(UiHelper.dpToPx(context, 7), 0, 0, 0);
         footerText.setSingleLine(true);
         footerText.setEllipsize(TextUtils.TruncateAt.END);
-        footerPill.addView(footerText, new LinearLayout.LayoutParams(0, -2, 1));
+        footerPill.addView(footerText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
         // Weight 1 stretches the pill across the row, and the footer text inside it ellipsizes at
         // the end.
-        footerRow.addView(footerPill, new LinearLayout.LayoutParams(0, -2, 1));
-        LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(-1, -2);
+        footerRow.addView(footerPill, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         flp.topMargin = UiHelper.dpToPx(context, 8);
         addView(footerRow, flp);
 
         // chart container
         chartContainer = new FrameLayout(context);
-        LinearLayout.LayoutParams ccl = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams ccl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ccl.topMargin = UiHelper.dpToPx(context, 16);
         addView(chartContainer, ccl);
     }
@@ -167,8 +169,8 @@ public class StatCard extends LinearLayout {
      */
     public void setChartView(View chart, int heightDp) {
         chartContainer.removeAllViews();
-        chartContainer.addView(chart, new FrameLayout.LayoutParams(-1,
-                               heightDp > 0 ? UiHelper.dpToPx(getContext(), heightDp) : -2));
+        chartContainer.addView(chart, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                               heightDp > 0 ? UiHelper.dpToPx(getContext(), heightDp) : ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,24 +43,24 @@ public final class TvRemoteBuilder {
 
     public static LinearLayout buildRemotePanel(Activity activity, String modeStatusText, int selectedBrand, View.OnClickListener keyClickListener, BrandSelectListener brandListener, Runnable guideAction) {
         LinearLayout remotePage = new LinearLayout(activity);
-        remotePage.setOrientation(1);
+        remotePage.setOrientation(LinearLayout.VERTICAL);
         remotePage.setBackgroundColor(-920585);
 
         ScrollView scrollView = new ScrollView(activity);
         scrollView.setVerticalScrollBarEnabled(false);
         LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(1);
+        content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(0, 0, 0, UiHelper.dpToPx(activity, 24.0f));
         scrollView.addView(content);
         // The scroll view takes all height left over by the wrap-content view below it.
         remotePage.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        remotePage.addView(new FrameLayout(activity), new LinearLayout.LayoutParams(-1, -2));
+        remotePage.addView(new FrameLayout(activity), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         StatCard modeHeader = new StatCard(activity, modeStatusText, "적외선(IR) · Wi-Fi 로 TV 를 조작해요");
         modeHeader.addActionIcon(drawableId(activity, "uk_help"), "사용법", (view) -> runAction(guideAction, view));
         // Hides the caption and value rows, leaving the title, footer and tab row visible.
-        modeHeader.captionView.setVisibility(8);
-        ((View) modeHeader.valueView.getParent()).setVisibility(8);
+        modeHeader.captionView.setVisibility(View.GONE);
+        ((View) modeHeader.valueView.getParent()).setVisibility(View.GONE);
         boolean hasIr = activity.getPackageManager().hasSystemFeature("android.hardware.consumerir");
         modeHeader.setFooter(hasIr ? "적외선 센서 있음 · TV 를 향해 누르세요" : "이 폰에는 적외선 센서가 없어요", hasIr ? -15550330 : -1032642);
 
@@ -76,20 +79,20 @@ public final class TvRemoteBuilder {
         String[] tabNames = wifiActivity != null ? new String[]{"삼성 TV", "LG TV", "Wi-Fi TV"} : new String[]{"삼성 TV", "LG TV"};
         TextView[] tabButtons = new TextView[tabNames.length];
         LinearLayout irArea = new LinearLayout(activity);
-        irArea.setOrientation(1);
+        irArea.setOrientation(LinearLayout.VERTICAL);
         LinearLayout wifiArea = new LinearLayout(activity);
-        wifiArea.setOrientation(1);
+        wifiArea.setOrientation(LinearLayout.VERTICAL);
 
         for (int tabIndex = 0; tabIndex < tabNames.length; tabIndex++) {
-            TextView tabButton = UiHelper.createTextView(activity, tabNames[tabIndex], 15.0f, -1, UiHelper.fontBold);
-            tabButton.setGravity(17);
+            TextView tabButton = UiHelper.createTextView(activity, tabNames[tabIndex], 15.0f, Color.WHITE, UiHelper.fontBold);
+            tabButton.setGravity(Gravity.CENTER);
             tabButton.setMaxLines(1);
             tabButton.setPadding(0, UiHelper.dpToPx(activity, 11.0f), 0, UiHelper.dpToPx(activity, 11.0f));
             int clickedTab = tabIndex;
             tabButton.setOnClickListener((view) -> onTabClicked(activity, clickedTab, selectedBrand, brandListener, tabButtons, irArea, wifiArea, view));
             UiHelper.applyClickFeedback(tabButton);
             tabButtons[tabIndex] = tabButton;
-            tabRow.addView(tabButton, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            tabRow.addView(tabButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         }
 
         modeHeader.setChartView(tabRow, 0);
@@ -119,27 +122,26 @@ public final class TvRemoteBuilder {
         }
 
         LinearLayout powerRow = new LinearLayout(activity);
-        powerRow.setGravity(16);
+        powerRow.setGravity(Gravity.CENTER_VERTICAL);
         powerRow.setPadding(UiHelper.dpToPx(activity, 20.0f), UiHelper.dpToPx(activity, 18.0f), UiHelper.dpToPx(activity, 20.0f), 0);
-        powerRow.addView(createKeyButton(activity, "key_power", "uk_power_settings_new", "전원", -1032642, -1, 64, keyClickListener), new LinearLayout.LayoutParams(0, -2, 1.0f));
-        powerRow.addView(createKeyButton(activity, "key_mute", "uk_volume_down", "음소거", -1, UiHelper.colorPrimary, 54, keyClickListener), new LinearLayout.LayoutParams(0, -2, 1.0f));
-        powerRow.addView(createKeyButton(activity, "key_menu", "uk_list", "메뉴", -1, UiHelper.colorPrimary, 54, keyClickListener), new LinearLayout.LayoutParams(0, -2, 1.0f));
-        powerRow.addView(createKeyButton(activity, "key_exit", "uk_close", "나가기", -1, UiHelper.colorPrimary, 54, keyClickListener), new LinearLayout.LayoutParams(0, -2, 1.0f));
+        powerRow.addView(createKeyButton(activity, "key_power", "uk_power_settings_new", "전원", -1032642, Color.WHITE, 64, keyClickListener), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        powerRow.addView(createKeyButton(activity, "key_mute", "uk_volume_down", "음소거", Color.WHITE, UiHelper.colorPrimary, 54, keyClickListener), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        powerRow.addView(createKeyButton(activity, "key_menu", "uk_list", "메뉴", Color.WHITE, UiHelper.colorPrimary, 54, keyClickListener), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        powerRow.addView(createKeyButton(activity, "key_exit", "uk_close", "나가기", Color.WHITE, UiHelper.colorPrimary, 54, keyClickListener), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         irArea.addView(powerRow);
 
         FrameLayout dpad = new FrameLayout(activity);
         GradientDrawable dpadShape = new GradientDrawable();
-        dpadShape.setShape(1);
-        dpadShape.setColor(-1);
+        dpadShape.setShape(GradientDrawable.OVAL);
+        dpadShape.setColor(Color.WHITE);
         dpad.setBackground(dpadShape);
         dpad.setElevation(UiHelper.dpToPx(activity, 3.0f));
         // The 240 dp circle holds four 76 dp arrows at its edges and an 88 dp OK key in the
         // centre.
         int dpadSize = UiHelper.dpToPx(activity, 240.0f);
         String[][] arrows = new String[][]{{"key_up", "uk_keyboard_arrow_up"}, {"key_down", "uk_keyboard_arrow_down"}, {"key_left", "uk_keyboard_arrow_left"}, {"key_right", "uk_keyboard_arrow_right"}};
-        // These are Gravity values in the same order as arrows: top centre, bottom centre, start
-        // centre-vertical and end centre-vertical.
-        int[] arrowGravities = new int[]{49, 81, 8388627, 8388629};
+        // In the same order as arrows.
+        int[] arrowGravities = new int[]{Gravity.TOP | Gravity.CENTER_HORIZONTAL, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, Gravity.START | Gravity.CENTER_VERTICAL, Gravity.END | Gravity.CENTER_VERTICAL};
         for (int arrowIndex = 0; arrowIndex < 4; arrowIndex++) {
             ImageView arrow = UiHelper.createIcon(activity, drawableId(activity, arrows[arrowIndex][1]), UiHelper.colorPrimary, 40);
             arrow.setId(viewId(activity, arrows[arrowIndex][0]));
@@ -150,22 +152,22 @@ public final class TvRemoteBuilder {
             UiHelper.applyClickFeedback(arrow);
             dpad.addView(arrow, new FrameLayout.LayoutParams(UiHelper.dpToPx(activity, 76.0f), UiHelper.dpToPx(activity, 76.0f), arrowGravities[arrowIndex]));
         }
-        TextView okKey = UiHelper.createTextView(activity, "확인", 18.0f, -1, UiHelper.fontBold);
+        TextView okKey = UiHelper.createTextView(activity, "확인", 18.0f, Color.WHITE, UiHelper.fontBold);
         okKey.setId(viewId(activity, "key_ok"));
-        okKey.setGravity(17);
+        okKey.setGravity(Gravity.CENTER);
         okKey.setBackground(UiHelper.createRippleBackground(activity, UiHelper.colorPrimary, 999.0f, 1157627903));
         okKey.setOnClickListener(keyClickListener);
         UiHelper.applyClickFeedback(okKey);
         dpad.addView(okKey, new FrameLayout.LayoutParams(UiHelper.dpToPx(activity, 88.0f), UiHelper.dpToPx(activity, 88.0f), 17));
         LinearLayout.LayoutParams dpadParams = new LinearLayout.LayoutParams(dpadSize, dpadSize);
-        dpadParams.gravity = 1;
+        dpadParams.gravity = Gravity.CENTER_HORIZONTAL;
         dpadParams.topMargin = UiHelper.dpToPx(activity, 22.0f);
         irArea.addView(dpad, dpadParams);
 
         LinearLayout volumeRow = new LinearLayout(activity);
         volumeRow.setPadding(UiHelper.dpToPx(activity, 16.0f), UiHelper.dpToPx(activity, 22.0f), UiHelper.dpToPx(activity, 16.0f), 0);
-        volumeRow.addView(createUpDownControl(activity, "음량", "key_volup", "key_voldown", keyClickListener), new LinearLayout.LayoutParams(0, -2, 1.0f));
-        LinearLayout.LayoutParams channelParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        volumeRow.addView(createUpDownControl(activity, "음량", "key_volup", "key_voldown", keyClickListener), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        LinearLayout.LayoutParams channelParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         channelParams.leftMargin = UiHelper.dpToPx(activity, 12.0f);
         volumeRow.addView(createUpDownControl(activity, "채널", "key_chup", "key_chdown", keyClickListener), channelParams);
         irArea.addView(volumeRow);
@@ -181,7 +183,7 @@ public final class TvRemoteBuilder {
             // Every third key starts a new row. Only rows after the first get a top gap.
             if (numIndex % 3 == 0) {
                 numberRow = new LinearLayout(activity);
-                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (numIndex > 0) {
                     rowParams.topMargin = UiHelper.dpToPx(activity, 8.0f);
                 }
@@ -196,7 +198,7 @@ public final class TvRemoteBuilder {
             } else {
                 TextView numButton = UiHelper.createNumberText(activity, numberKeys[numIndex], 24.0f, -15722456);
                 numButton.setTypeface(UiHelper.fontMedium);
-                numButton.setGravity(17);
+                numButton.setGravity(Gravity.CENTER);
                 // Produces the ids "key_0" to "key_9". viewId returns 0 if the resource is
                 // missing.
                 numButton.setId(viewId(activity, "key_" + numberKeys[numIndex]));
@@ -220,9 +222,9 @@ public final class TvRemoteBuilder {
 
     private static View createUpDownControl(Activity activity, String name, String upId, String downId, View.OnClickListener listener) {
         LinearLayout control = new LinearLayout(activity);
-        control.setOrientation(1);
-        control.setGravity(1);
-        control.setBackground(UiHelper.createRoundedRectDp(activity, -1, 40.0f));
+        control.setOrientation(LinearLayout.VERTICAL);
+        control.setGravity(Gravity.CENTER_HORIZONTAL);
+        control.setBackground(UiHelper.createRoundedRectDp(activity, Color.WHITE, 40.0f));
         control.setElevation(UiHelper.dpToPx(activity, 2.0f));
 
         // Each row: [viewId or null, drawableName]
@@ -236,8 +238,8 @@ public final class TvRemoteBuilder {
             // The row with a null id is the name label between the two arrows.
             if (row[0] == null) {
                 TextView label = UiHelper.createTextView(activity, name, 14.0f, -10654846, UiHelper.fontBold);
-                label.setGravity(17);
-                control.addView(label, new LinearLayout.LayoutParams(-1, -2));
+                label.setGravity(Gravity.CENTER);
+                control.addView(label, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
                 // The arrow icon comes from whether the id ends in "up": "key_volup" and
                 // "key_chup" get the up arrow, and the others get the down arrow.
@@ -249,7 +251,7 @@ public final class TvRemoteBuilder {
                 arrow.setBackground(UiHelper.createRippleBackground(activity, 16777215, 40.0f, UiHelper.colorOverlay));
                 arrow.setOnClickListener(listener);
                 UiHelper.applyClickFeedback(arrow);
-                control.addView(arrow, new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(activity, 72.0f)));
+                control.addView(arrow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiHelper.dpToPx(activity, 72.0f)));
             }
         }
         return control;
@@ -257,8 +259,8 @@ public final class TvRemoteBuilder {
 
     private static View createKeyButton(Activity activity, String id, String iconName, String label, int bgColor, int iconColor, int sizeDp, View.OnClickListener listener) {
         LinearLayout keyColumn = new LinearLayout(activity);
-        keyColumn.setOrientation(1);
-        keyColumn.setGravity(1);
+        keyColumn.setOrientation(LinearLayout.VERTICAL);
+        keyColumn.setGravity(Gravity.CENTER_HORIZONTAL);
 
         FrameLayout circle = new FrameLayout(activity);
         circle.setId(viewId(activity, id));
@@ -273,9 +275,9 @@ public final class TvRemoteBuilder {
         keyColumn.addView(circle, new LinearLayout.LayoutParams(UiHelper.dpToPx(activity, sizeDp), UiHelper.dpToPx(activity, sizeDp)));
 
         TextView labelView = UiHelper.createTextView(activity, label, 12.5f, -10654846, UiHelper.fontMedium);
-        labelView.setGravity(17);
+        labelView.setGravity(Gravity.CENTER);
         labelView.setPadding(0, UiHelper.dpToPx(activity, 6.0f), 0, 0);
-        keyColumn.addView(labelView, new LinearLayout.LayoutParams(-1, -2));
+        keyColumn.addView(labelView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return keyColumn;
     }
 
@@ -287,11 +289,11 @@ public final class TvRemoteBuilder {
         for (int tabIndex = 0; tabIndex < tabButtons.length; tabIndex++) {
             boolean isActive = tabIndex == activeTab;
             tabButtons[tabIndex].setTextColor(isActive ? UiHelper.colorPrimaryDark : -1);
-            tabButtons[tabIndex].setBackground(isActive ? UiHelper.createRoundedRectDp(activity, -1, 999.0f) : null);
+            tabButtons[tabIndex].setBackground(isActive ? UiHelper.createRoundedRectDp(activity, Color.WHITE, 999.0f) : null);
         }
         // Tab 2 is the Wi-Fi TV list
         irArea.setVisibility(activeTab == 2 ? 8 : 0);
-        wifiArea.setVisibility(activeTab == 2 ? 0 : 8);
+        wifiArea.setVisibility(activeTab == 2 ? View.VISIBLE : View.GONE);
         // Reads the static field, so the list follows the most recently built panel.
         if (activeTab == 2 && wifiTvActivity != null) {
             populateWifiList(activity, wifiArea, wifiTvActivity);
@@ -332,7 +334,7 @@ public final class TvRemoteBuilder {
         wifiArea.removeAllViews();
         List<JSONObject> connectedTvs = new ArrayList<>();
         try {
-            JSONArray tvArrayPrefs = new JSONArray(activity.getSharedPreferences("wifi_tvs", 0).getString("list", "[]"));
+            JSONArray tvArrayPrefs = new JSONArray(activity.getSharedPreferences("wifi_tvs", Context.MODE_PRIVATE).getString("list", "[]"));
             for (int i = 0; i < tvArrayPrefs.length(); i++) {
                 connectedTvs.add(tvArrayPrefs.getJSONObject(i));
             }
@@ -360,17 +362,17 @@ public final class TvRemoteBuilder {
             String tvIp = tvObj.optString("ip");
 
             LinearLayout tvRow = new LinearLayout(activity);
-            tvRow.setGravity(16);
+            tvRow.setGravity(Gravity.CENTER_VERTICAL);
             tvRow.setPadding(UiHelper.dpToPx(activity, 12.0f), UiHelper.dpToPx(activity, 12.0f), UiHelper.dpToPx(activity, 12.0f), UiHelper.dpToPx(activity, 12.0f));
             tvRow.setBackground(UiHelper.createRippleBackground(activity, -723206, 18.0f, UiHelper.colorOverlay));
 
             FrameLayout tvIconCircle = new FrameLayout(activity);
             tvIconCircle.setBackground(UiHelper.createRoundedRectDp(activity, UiHelper.colorOverlay, 14.0f));
-            tvIconCircle.addView(UiHelper.createIcon(activity, drawableId(activity, "uk_tv"), UiHelper.colorPrimary, 24), new FrameLayout.LayoutParams(UiHelper.dpToPx(activity, 24.0f), UiHelper.dpToPx(activity, 24.0f), 17));
+            tvIconCircle.addView(UiHelper.createIcon(activity, drawableId(activity, "uk_tv"), UiHelper.colorPrimary, 24), new FrameLayout.LayoutParams(UiHelper.dpToPx(activity, 24.0f), UiHelper.dpToPx(activity, 24.0f), Gravity.CENTER));
             tvRow.addView(tvIconCircle, new LinearLayout.LayoutParams(UiHelper.dpToPx(activity, 44.0f), UiHelper.dpToPx(activity, 44.0f)));
 
             LinearLayout tvInfo = new LinearLayout(activity);
-            tvInfo.setOrientation(1);
+            tvInfo.setOrientation(LinearLayout.VERTICAL);
             tvInfo.setPadding(UiHelper.dpToPx(activity, 12.0f), 0, UiHelper.dpToPx(activity, 8.0f), 0);
             TextView nameText = UiHelper.createTextView(activity, tvName, 15.0f, -15722456, UiHelper.fontBold);
             nameText.setMaxLines(1);
@@ -379,9 +381,9 @@ public final class TvRemoteBuilder {
             TextView detailText = UiHelper.createTextView(activity, brandDisplayName(tvObj.optString("brand")) + " · " + tvIp, 12.0f, -10654846, UiHelper.fontRegular);
             detailText.setPadding(0, UiHelper.dpToPx(activity, 2.0f), 0, 0);
             tvInfo.addView(detailText);
-            tvRow.addView(tvInfo, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            tvRow.addView(tvInfo, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 
-            TextView remoteBtn = UiHelper.createTextView(activity, "리모콘 ›", 13.0f, -1, UiHelper.fontBold);
+            TextView remoteBtn = UiHelper.createTextView(activity, "리모콘 ›", 13.0f, Color.WHITE, UiHelper.fontBold);
             remoteBtn.setBackground(UiHelper.createRoundedRectDp(activity, UiHelper.colorPrimary, 999.0f));
             remoteBtn.setPadding(UiHelper.dpToPx(activity, 12.0f), UiHelper.dpToPx(activity, 7.0f), UiHelper.dpToPx(activity, 12.0f), UiHelper.dpToPx(activity, 7.0f));
             tvRow.addView(remoteBtn);
@@ -393,7 +395,7 @@ public final class TvRemoteBuilder {
             tvRow.setOnLongClickListener((view) -> confirmRemoveWifiTv(activity, tvName, tvIp, connectedTvs, tvId, wifiArea, wifiTvActivity, view));
             UiHelper.applyClickFeedback(tvRow);
 
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (i > 0) {
                 rowParams.topMargin = UiHelper.dpToPx(activity, 8.0f);
             }
@@ -408,25 +410,25 @@ public final class TvRemoteBuilder {
         wifiArea.addView(card, UiHelper.createCardParams(activity));
 
         LinearLayout addRow = new LinearLayout(activity);
-        addRow.setGravity(16);
+        addRow.setGravity(Gravity.CENTER_VERTICAL);
         addRow.setPadding(UiHelper.dpToPx(activity, 16.0f), UiHelper.dpToPx(activity, 14.0f), UiHelper.dpToPx(activity, 14.0f), UiHelper.dpToPx(activity, 14.0f));
         addRow.setBackground(UiHelper.createRippleBackground(activity, UiHelper.colorPrimary, 22.0f, 872415231));
         addRow.setElevation(UiHelper.dpToPx(activity, 2.0f));
 
         FrameLayout addIconCircle = new FrameLayout(activity);
         addIconCircle.setBackground(UiHelper.createRoundedRectDp(activity, 872415231, 14.0f));
-        addIconCircle.addView(UiHelper.createIcon(activity, drawableId(activity, "uk_add"), -1, 24), new FrameLayout.LayoutParams(UiHelper.dpToPx(activity, 24.0f), UiHelper.dpToPx(activity, 24.0f), 17));
+        addIconCircle.addView(UiHelper.createIcon(activity, drawableId(activity, "uk_add"), Color.WHITE, 24), new FrameLayout.LayoutParams(UiHelper.dpToPx(activity, 24.0f), UiHelper.dpToPx(activity, 24.0f), Gravity.CENTER));
         addRow.addView(addIconCircle, new LinearLayout.LayoutParams(UiHelper.dpToPx(activity, 44.0f), UiHelper.dpToPx(activity, 44.0f)));
 
         LinearLayout addInfo = new LinearLayout(activity);
-        addInfo.setOrientation(1);
+        addInfo.setOrientation(LinearLayout.VERTICAL);
         addInfo.setPadding(UiHelper.dpToPx(activity, 12.0f), 0, 0, 0);
-        addInfo.addView(UiHelper.createTextView(activity, "새 TV 찾기", 15.5f, -1, UiHelper.fontBold));
+        addInfo.addView(UiHelper.createTextView(activity, "새 TV 찾기", 15.5f, Color.WHITE, UiHelper.fontBold));
         TextView addHint = UiHelper.createTextView(activity, "같은 Wi-Fi 의 삼성 · LG · 구글 TV 를 찾아 연결해요", 12.5f, -570425345, UiHelper.fontRegular);
         addHint.setPadding(0, UiHelper.dpToPx(activity, 3.0f), 0, 0);
         addInfo.addView(addHint);
-        addRow.addView(addInfo, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        addRow.addView(UiHelper.createTextView(activity, "›", 24.0f, -1, UiHelper.fontBold));
+        addRow.addView(addInfo, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        addRow.addView(UiHelper.createTextView(activity, "›", 24.0f, Color.WHITE, UiHelper.fontBold));
         // Opens the TV finder with the brand from the latest build.
         addRow.setOnClickListener((view) -> openBrandTvActivity(activity, wifiTvActivity, view));
         UiHelper.applyClickFeedback(addRow);
@@ -451,7 +453,7 @@ public final class TvRemoteBuilder {
 
     private static void refreshOnFocus(LinearLayout wifiArea, Activity activity, String wifiTvActivity, boolean hasFocus) {
         // A visibility of 0 means VISIBLE.
-        if (hasFocus && wifiArea.getVisibility() == 0) {
+        if (hasFocus && wifiArea.getVisibility() == View.VISIBLE) {
             populateWifiList(activity, wifiArea, wifiTvActivity);
         }
     }
@@ -485,7 +487,7 @@ public final class TvRemoteBuilder {
                     remaining.put(tvObj);
                 }
             }
-            activity.getSharedPreferences("wifi_tvs", 0).edit().putString("list", remaining.toString()).apply();
+            activity.getSharedPreferences("wifi_tvs", Context.MODE_PRIVATE).edit().putString("list", remaining.toString()).apply();
         } catch (Exception ignored) {
         }
         populateWifiList(activity, wifiArea, wifiTvActivity);
@@ -554,6 +556,6 @@ public final class TvRemoteBuilder {
     }
 
     private static SharedPreferences getRemotePrefs(Context ctx) {
-        return ctx.getSharedPreferences("uk_remote", 0);
+        return ctx.getSharedPreferences("uk_remote", Context.MODE_PRIVATE);
     }
 }

@@ -9,8 +9,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,14 +44,13 @@ public final class UiHelper {
     }
 
     /**
-     * Action 0 (down) shrinks the view to 97% and gives haptic feedback. Actions 1 (up) and 3
-     * (cancel) restore full size. It returns false so the click listener still fires.
+     * Down shrinks the view to 97% and gives haptic feedback. Up and cancel restore full size. It returns false so the click listener still fires.
      */
     private static boolean onPressFeedback(View view, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             view.animate().scaleX(0.97F).scaleY(0.97F).setDuration(80L).start();
-            view.performHapticFeedback(1);
-        } else if (event.getAction() == 1 || event.getAction() == 3) {
+            view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             view.animate().scaleX(1.0F).scaleY(1.0F).setDuration(120L).start();
         }
 
@@ -87,9 +89,8 @@ public final class UiHelper {
     }
 
     public static LinearLayout.LayoutParams createCardParams(Context context) {
-        // -1/-2 are MATCH_PARENT/WRAP_CONTENT. There is no bottom margin, so stacked cards are
-        // spaced by the next card's top margin.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        // There is no bottom margin, so stacked cards are spaced by the next card's top margin.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(dpToPx(context, 16.0F), dpToPx(context, 12.0F), dpToPx(context, 16.0F), 0);
         return params;
     }
@@ -97,8 +98,8 @@ public final class UiHelper {
     public static TextView createTextView(Context context, CharSequence text, float sp, int color, Typeface typeface) {
         TextView v = new TextView(context);
         v.setText(text);
-        // Unit 2 is sp, so text size follows the user's font scale.
-        v.setTextSize(2, sp);
+        // In sp, so text size follows the user's font scale.
+        v.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         v.setTextColor(color);
         v.setTypeface(typeface);
         v.setIncludeFontPadding(false);
@@ -118,10 +119,10 @@ public final class UiHelper {
     public static LinearLayout createRowWithAction(Context context, String title, String action, View.OnClickListener onAction) {
         LinearLayout card = createCard(context);
         LinearLayout row = new LinearLayout(context);
-        row.setGravity(16);
+        row.setGravity(Gravity.CENTER_VERTICAL);
         // Weight 1 with zero width lets the title take the remaining space and pushes the action
         // to the end.
-        row.addView(createTextView(context, title, 16.5F, -15722456, fontBold), new LinearLayout.LayoutParams(0, -2, 1.0F));
+        row.addView(createTextView(context, title, 16.5F, -15722456, fontBold), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
         if (action != null) {
             TextView actionView = createTextView(context, action, 13.5F, colorPrimary, fontMedium);
             actionView.setPadding(dpToPx(context, 10.0F), dpToPx(context, 6.0F), dpToPx(context, 2.0F), dpToPx(context, 6.0F));
@@ -145,8 +146,8 @@ public final class UiHelper {
     }
 
     public static TextView createButton(Context context, String text, int iconRes, boolean primary) {
-        TextView button = createTextView(context, text, 15.0F, primary ? -1 : colorPrimaryDark, fontBold);
-        button.setGravity(17);
+        TextView button = createTextView(context, text, 15.0F, primary ? Color.WHITE : colorPrimaryDark, fontBold);
+        button.setGravity(Gravity.CENTER);
         button.setSingleLine(true);
         button.setEllipsize(TextUtils.TruncateAt.END);
         // Extra left padding only when an icon is shown.
@@ -156,7 +157,7 @@ public final class UiHelper {
             // mutate() lets the tint change this copy without altering other drawables loaded from
             // the same resource.
             Drawable d = context.getResources().getDrawable(iconRes, null).mutate();
-            d.setTint(primary ? -1 : colorPrimaryDark);
+            d.setTint(primary ? Color.WHITE : colorPrimaryDark);
             int s = dpToPx(context, 20.0F);
             // setCompoundDrawables uses the bounds as they stand, so they must be set first (20dp
             // square).
@@ -172,7 +173,7 @@ public final class UiHelper {
     public static Drawable createRippleBackground(Context context, int bgColor, float radiusDp, int rippleColor) {
         // The third layer is the ripple mask. Only its shape counts, so opaque black limits the
         // ripple to the rounded rect.
-        return new RippleDrawable(ColorStateList.valueOf(rippleColor), createRoundedRectDp(context, bgColor, radiusDp), createRoundedRectDp(context, -16777216, radiusDp));
+        return new RippleDrawable(ColorStateList.valueOf(rippleColor), createRoundedRectDp(context, bgColor, radiusDp), createRoundedRectDp(context, Color.BLACK, radiusDp));
     }
 
     public static GradientDrawable createRoundedRectDp(Context context, int color, float radiusDp) {
@@ -193,9 +194,8 @@ public final class UiHelper {
     }
 
     public static int dpToPx(Context context, float dp) {
-        // Unit 1 is dip, and the result is rounded to whole pixels. For example, 16dp at density
-        // 2.625 gives 42px.
-        return Math.round(TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics()));
+        // The result is rounded to whole pixels. For example, 16dp at density 2.625 gives 42px.
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
     /**
@@ -216,7 +216,7 @@ public final class UiHelper {
         colorPrimary = color;
         // 22% toward black; for example, 0xFF3B5BDB gives 0xFF2E47AB. The overlay is the accent at
         // 12% alpha.
-        colorPrimaryDark = blendColor(color, -16777216, 0.22F);
+        colorPrimaryDark = blendColor(color, Color.BLACK, 0.22F);
         colorOverlay = withAlpha(color, 0.12F);
     }
 }

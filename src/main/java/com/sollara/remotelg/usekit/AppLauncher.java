@@ -3,6 +3,7 @@ package com.sollara.remotelg.usekit;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -130,7 +131,7 @@ public final class AppLauncher {
             icon.setImageResource(activity.getResources().getIdentifier(info.iconName, "drawable", activity.getPackageName()));
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             icon.setElevation(UiHelper.dpToPx(activity, 2));
-            icon.setBackground(UiHelper.createRoundedRectDp(activity, -1, 18));
+            icon.setBackground(UiHelper.createRoundedRectDp(activity, Color.WHITE, 18));
             icon.setClipToOutline(true);
             tile.addView(icon, new LinearLayout.LayoutParams(UiHelper.dpToPx(activity, 58), UiHelper.dpToPx(activity, 58)));
             // The first space becomes a line break, e.g. "생활 조도계" becomes "생활", then "조도계" on the
@@ -196,7 +197,7 @@ public final class AppLauncher {
             tile.setBackground(UiHelper.createRippleBackground(activity, -723206, 20, UiHelper.colorOverlay));
             ImageView icon = new ImageView(activity);
             icon.setImageResource(activity.getResources().getIdentifier(info.iconName, "drawable", activity.getPackageName()));
-            icon.setBackground(UiHelper.createRoundedRectDp(activity, -1, 14));
+            icon.setBackground(UiHelper.createRoundedRectDp(activity, Color.WHITE, 14));
             icon.setClipToOutline(true);
             tile.addView(icon, new LinearLayout.LayoutParams(UiHelper.dpToPx(activity, 50), UiHelper.dpToPx(activity, 50)));
             TextView title = UiHelper.createTextView(activity, info.title, 12.5f, -15722456, UiHelper.fontBold);

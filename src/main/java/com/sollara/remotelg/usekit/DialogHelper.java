@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -66,7 +67,7 @@ public final class DialogHelper {
             scrollView.addView(contentLayout);
             // Content sits in a ScrollView so a long subtitle or many rows scroll instead of
             // pushing the sheet past the screen.
-            root.addView(scrollView, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             dialog.setContentView(root);
 
@@ -76,9 +77,9 @@ public final class DialogHelper {
                 // corners instead of the default dialog frame.
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 window.setGravity(Gravity.BOTTOM);
-                // Full width (-1) and content height (-2); combined with bottom gravity, this
+                // Full width and content height; combined with bottom gravity, this
                 // makes the dialog read as a bottom sheet.
-                window.setLayout(-1, -2);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setDimAmount(0.45f);
                 window.getAttributes().windowAnimations = android.R.style.Animation_InputMethod;
             }
@@ -102,7 +103,7 @@ public final class DialogHelper {
                     iconView = new ImageView(context);
                     iconView.setImageResource(iconResId);
                     iconContainer.setBackground(null);
-                    iconParams = new FrameLayout.LayoutParams(-1, -1);
+                    iconParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {
                     iconParams = new FrameLayout.LayoutParams(
                             UiHelper.dpToPx(context,24), UiHelper.dpToPx(context,24), Gravity.CENTER);
@@ -118,7 +119,7 @@ public final class DialogHelper {
                     0xFF101828, UiHelper.fontBold);
             // Zero width with weight 1 lets the title take whatever space the icon leaves.
             headerLayout.addView(titleView, new LinearLayout.LayoutParams(
-                    0, -2, 1f));
+                    0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             contentLayout.addView(headerLayout);
 
             // A null subtitle adds no row, and neither does a null button label below.
@@ -127,7 +128,7 @@ public final class DialogHelper {
                         0xFF5D6B82, UiHelper.fontRegular);
                 subtitleView.setLineSpacing(0f, 1.3f);
                 LinearLayout.LayoutParams stParams = new LinearLayout.LayoutParams(
-                        -1, -2);
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 stParams.topMargin = UiHelper.dpToPx(context, 14);
                 contentLayout.addView(subtitleView, stParams);
             }
@@ -141,7 +142,7 @@ public final class DialogHelper {
                         0, true);
                 btnPositive.setOnClickListener(v -> onPositiveClick(positiveAction, v));
                 LinearLayout.LayoutParams posBtnLp = new LinearLayout.LayoutParams(
-                        -1, -2);
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 posBtnLp.topMargin = UiHelper.dpToPx(context, 22);
                 contentLayout.addView(btnPositive, posBtnLp);
             }
@@ -154,7 +155,7 @@ public final class DialogHelper {
                         0, UiHelper.dpToPx(context, 6));
                 btnNegative.setOnClickListener(v -> onNegativeClick(negativeAction, v));
                 UiHelper.applyClickFeedback(btnNegative);
-                contentLayout.addView(btnNegative, new LinearLayout.LayoutParams(-1, -2));
+                contentLayout.addView(btnNegative, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
             return this;

@@ -77,7 +77,7 @@ final class RokuRemote extends RemoteClient {
         // any other code reports connected.
         int code = conn.getResponseCode();
         conn.disconnect();
-        if (code == 403) {
+        if (code == HttpURLConnection.HTTP_FORBIDDEN) {
             listener.showError("Roku 에서 막혀 있어요 · 설정 > 시스템 > 고급 시스템 설정 > 모바일 앱에서 제어 > 네트워크 접근 을 「허용」 으로 바꿔 주세요");
             return;
         }
@@ -89,7 +89,7 @@ final class RokuRemote extends RemoteClient {
         int code = postRequest("/keypress/" + keyName(key));
         // Checked on every key as well as in connect, so a block is reported when a key is
         // pressed.
-        if (code == 403) {
+        if (code == HttpURLConnection.HTTP_FORBIDDEN) {
             listener.showError("Roku 에서 막혀 있어요 · 「모바일 앱에서 제어 > 네트워크 접근」 을 허용으로 바꿔 주세요");
         }
     }

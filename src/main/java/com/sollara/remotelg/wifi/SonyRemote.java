@@ -51,7 +51,7 @@ final class SonyRemote extends RemoteClient {
         }
         conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         int status = conn.getResponseCode();
-        if (status == 403 || status == 401) {
+        if (status == HttpURLConnection.HTTP_FORBIDDEN || status == HttpURLConnection.HTTP_UNAUTHORIZED) {
             conn.disconnect();
             throw new SecurityException("psk");
         }

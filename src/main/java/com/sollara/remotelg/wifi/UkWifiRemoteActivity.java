@@ -2,7 +2,9 @@ package com.sollara.remotelg.wifi;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -103,7 +105,7 @@ public class UkWifiRemoteActivity extends Activity implements RemoteClient.UiCal
     private TextView createKeyButton(RemoteKey key) {
         boolean accent = key == RemoteKey.POWER || key == RemoteKey.OK;
         TextView button = UiHelper.createTextView(this, keyLabel(key), 16, accent ? -1 : -15722456, UiHelper.fontMedium);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setTag(key);
         int bgColor = key == RemoteKey.POWER ? -1032642 : key == RemoteKey.OK ? UiHelper.colorPrimary : -723206;
         button.setBackground(UiHelper.createRippleBackground(this, bgColor, 16, UiHelper.colorOverlay));
@@ -200,7 +202,7 @@ public class UkWifiRemoteActivity extends Activity implements RemoteClient.UiCal
         EditText input = new EditText(this);
         input.setHint(sony ? "PSK (예: 0000)" : "코드 6자리");
         input.setSingleLine(true);
-        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         inputParams.topMargin = UiHelper.dpToPx(this, 14);
         builder.contentLayout.addView(input, inputParams);
         builder.addButtons("연결", () -> onPairingEntered(sony, input.getText().toString()), "닫기", null).show();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -60,7 +61,7 @@ public class UkWifiTvActivity extends Activity {
             brandChips[i].setPadding(UiHelper.dpToPx(this, 12), UiHelper.dpToPx(this, 9), UiHelper.dpToPx(this, 12), UiHelper.dpToPx(this, 9));
             brandChips[i].setOnClickListener(v -> selectBrand(index));
             UiHelper.applyClickFeedback(brandChips[i]);
-            LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             chipParams.rightMargin = UiHelper.dpToPx(this, 6);
             brandRow.addView(brandChips[i], chipParams);
         }
