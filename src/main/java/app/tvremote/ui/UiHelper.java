@@ -61,10 +61,10 @@ public final class UiHelper {
         FrameLayout badge = new FrameLayout(context);
         // Corner radius is 34% of size and the icon is 54%. For example, size 40 gives 13.6dp
         // corners and a 21.6dp icon.
-        badge.setBackground(createRoundedRectDp(context, colorOverlay, 0.34F * (float) size));
-        // These centered params (gravity 17) replace the LinearLayout params that createIcon set
+        badge.setBackground(createRoundedRectDp(context, colorOverlay, 0.34F * size));
+        // These centered params replace the LinearLayout params that createIcon set
         // on the icon.
-        badge.addView(createIcon(context, iconRes, colorPrimary, Math.round(0.54F * (float) size)), new FrameLayout.LayoutParams(dpToPx(context, 0.54F * (float) size), dpToPx(context, 0.54F * (float) size), 17));
+        badge.addView(createIcon(context, iconRes, colorPrimary, Math.round(0.54F * size)), new FrameLayout.LayoutParams(dpToPx(context, 0.54F * size), dpToPx(context, 0.54F * size), Gravity.CENTER));
         badge.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(context, size), dpToPx(context, size)));
         return badge;
     }
@@ -82,7 +82,7 @@ public final class UiHelper {
         LinearLayout card = new LinearLayout(context);
         card.setOrientation(LinearLayout.VERTICAL);
         card.setBackground(createRoundedRectDp(context, Color.WHITE, 24.0F));
-        card.setElevation((float) dpToPx(context, 2.0F));
+        card.setElevation(dpToPx(context, 2.0F));
         int p = dpToPx(context, 18.0F);
         card.setPadding(p, p, p, p);
         return card;
@@ -203,9 +203,9 @@ public final class UiHelper {
      * opaque, whatever the inputs carry.
      */
     public static int blendColor(int from, int to, float ratio) {
-        float r = (float) Color.red(from) + (float) (Color.red(to) - Color.red(from)) * ratio;
-        float g = (float) Color.green(from) + (float) (Color.green(to) - Color.green(from)) * ratio;
-        float b = (float) Color.blue(from) + (float) (Color.blue(to) - Color.blue(from)) * ratio;
+        float r = Color.red(from) + (Color.red(to) - Color.red(from)) * ratio;
+        float g = Color.green(from) + (Color.green(to) - Color.green(from)) * ratio;
+        float b = Color.blue(from) + (Color.blue(to) - Color.blue(from)) * ratio;
         return -16777216 | Math.round(r) << 16 | Math.round(g) << 8 | Math.round(b);
     }
 

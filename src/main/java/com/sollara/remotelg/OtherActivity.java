@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.widget.GridView;
 
 import appupdate.AppGridAdapter;
@@ -93,9 +92,7 @@ public class OtherActivity extends BaseActivity {
 
         gridView.setOnItemClickListener((parent, view, position, id) -> {
 // 클릭 애니메이션
-            Animation anim =
-                    ClickAnimations.createClickAnimation(view.getContext());
-            view.startAnimation(anim);
+            view.startAnimation(ClickAnimations.createClickAnimation(view.getContext()));
 
             // Clicks are routed by title text, so each title must match its case label exactly. A
             // title with no matching case does nothing on tap.

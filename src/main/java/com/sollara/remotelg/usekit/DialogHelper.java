@@ -52,8 +52,7 @@ public final class DialogHelper {
             root.setPadding(UiHelper.dpToPx(context,22), UiHelper.dpToPx(context,10), UiHelper.dpToPx(context,22), UiHelper.dpToPx(context,18));
 
             View dragHandle = new View(context);
-            GradientDrawable dragBg = UiHelper.createRoundedRectDp(context, 0xFFD5DAE1, 99);
-            dragHandle.setBackground(dragBg);
+            dragHandle.setBackground(UiHelper.createRoundedRectDp(context, 0xFFD5DAE1, 99));
             LinearLayout.LayoutParams handleLp = new LinearLayout.LayoutParams(UiHelper.dpToPx(context,40), UiHelper.dpToPx(context,5));
             handleLp.gravity = Gravity.CENTER_HORIZONTAL;
             handleLp.bottomMargin = UiHelper.dpToPx(context, 16);
@@ -92,9 +91,7 @@ public final class DialogHelper {
             // An id of 0 means no icon, and the title then starts at the left edge.
             if (iconResId != 0) {
                 FrameLayout iconContainer = new FrameLayout(context);
-                GradientDrawable iconBg = UiHelper.createRoundedRectDp(context,
-                        UiHelper.colorPrimary, 999);
-                iconContainer.setBackground(iconBg);
+                iconContainer.setBackground(UiHelper.createRoundedRectDp(context, UiHelper.colorPrimary, 999));
                 ImageView iconView = UiHelper.createIcon(context, iconResId, Color.WHITE, 24);
                 FrameLayout.LayoutParams iconParams;
                 // Mipmap or "uk_app_" images replace the tinted 24dp icon and drop the circle,

@@ -145,8 +145,7 @@ public final class UkRecords {
         private String getFileNamePrefix() {
             // manifest 의 앱 label 사용
             CharSequence label = getApplicationInfo().loadLabel(getPackageManager());
-            String name = label + "기록";
-            return name.replace(" ", "");
+            return (label + "기록").replace(" ", "");
         }
 
         private String toCsvRow(Record r) {
